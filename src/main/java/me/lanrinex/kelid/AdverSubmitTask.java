@@ -1,0 +1,165 @@
+package me.lanrinex.kelid;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+final class AdverSubmitTask extends AsyncTask {
+  final AddAdverActivity activity;
+
+  private AdverSubmitTask(AddAdverActivity addAdverActivity) {
+    activity = addAdverActivity;
+  }
+
+  AdverSubmitTask(AddAdverActivity addAdverActivity, byte ignored) {
+    this(addAdverActivity);
+  }
+
+  private Boolean submitAdver() {
+    List nameValuePairs;
+    int startIndex;
+    String strFlag = "";
+    nameValuePairs = new ArrayList();
+    nameValuePairs.add(new BasicNameValuePair("action", "add"));
+    nameValuePairs.add(new BasicNameValuePair("password_code", Main.passwordCode));
+    nameValuePairs.add(new BasicNameValuePair("name", activity.address));
+    nameValuePairs.add(new BasicNameValuePair("kindex", String.valueOf(activity.adverIndex)));
+    nameValuePairs
+        .add(new BasicNameValuePair("longitude", String.valueOf(activity.form.longitude)));
+    nameValuePairs.add(new BasicNameValuePair("latitude", String.valueOf(activity.form.latitude)));
+    nameValuePairs.add(new BasicNameValuePair("location_index",
+        String.valueOf(activity.form.locationIndex)));
+    nameValuePairs.add(new BasicNameValuePair("price", String.valueOf(activity.form.price)));
+    nameValuePairs.add(new BasicNameValuePair("okazion", String.valueOf(activity.form.okazion)));
+    nameValuePairs.add(new BasicNameValuePair("sublist", String.valueOf(activity.form.sublist)));
+    for (startIndex = 1; startIndex <= 30; startIndex++) {
+      nameValuePairs.add(new BasicNameValuePair(
+          "data" + startIndex, activity.form.dataFields[(startIndex - 1)]));
+    }
+
+    nameValuePairs.add(new BasicNameValuePair("description", activity.form.description));
+    nameValuePairs.add(new BasicNameValuePair("email", activity.form.email));
+    nameValuePairs.add(new BasicNameValuePair("mobile", activity.form.mobile));
+    nameValuePairs.add(new BasicNameValuePair("title", activity.form.title));
+    String deleted_images = strFlag;
+    for (startIndex = 0; startIndex < activity.history.size(); startIndex++) {
+      if (deleted_images.length() > 0) {
+        deleted_images = deleted_images + "~";
+      }
+      deleted_images = deleted_images + ((ImageRecord) (activity.history.get(startIndex))).imageId;
+    }
+    nameValuePairs.add(new BasicNameValuePair("deleted_images", deleted_images));
+    publishProgress(new Integer[] {1});
+    String content = AppUtils.postForm(nameValuePairs);
+    String[] arr = content.split("~");
+    if (arr[0].equals("ok")) {
+      activity.form.kindex = Integer.valueOf(arr[1]);
+      activity.form.code = arr[2];
+      activity.form.status = 0;
+      activity.form.userIndex = Main.userIndex;
+      if (activity.adverIndex > 0) {
+        Main.database.execute("delete from adver where (kindex='" + activity.form.kindex + "')");
+      }
+      Main.database.saveAdver(activity.form);
+      for (startIndex = 0; startIndex < activity.history.size(); startIndex++) {
+        Main.database.execute(
+            "delete from image where (kindex='" + ((ImageRecord) (activity.history.get(startIndex))).imageId + "')");
+      }
+      if (activity.form.email.length() > 0) {
+        if (Main.email.length() == 0) {
+          Main.email = activity.form.email;
+          SharedPreferences www =
+              activity.getSharedPreferences("settings", android.content.Context.MODE_PRIVATE);
+          SharedPreferences.Editor editor = www.edit();
+          editor.putString("email", Main.email);
+          editor.commit();
+        }
+      }
+      if (activity.imageFiles.size() > 0) {
+        publishProgress(new Integer[] {2});
+        URL url = null;
+        try {
+          url = new URL("http://www.classifieds.example/admin/server.php?action=upload&kindex="
+              + activity.form.kindex + "&password_code=" + Main.passwordCode);
+        } catch (Exception e) {
+
+        }
+        for (int i = 0; i < activity.imageFiles.size(); i++) {
+          String[] arr2 =
+              AppUtils.uploadFile(((File) (activity.imageFiles.get(i))).getAbsolutePath(), url)
+                  .split("~");
+          if (arr2[0].equals("ok")) {
+            ImageRecord image = new ImageRecord();
+            image.adverIndex = activity.form.kindex;
+            image.imageId = Integer.valueOf(arr2[1]);
+            AppUtils.copyFile(
+                ((File) (activity.imageFiles.get(i))).getAbsolutePath(),
+                Main.mediaDir + "/adver/" + image.imageId + ".jpg");
+            AppUtils.copyFile(
+                ((File) (activity.imageFiles.get(i))).getAbsolutePath(),
+                Main.mediaDir + "/adver/" + image.imageId + "_resize.jpg");
+            Main.database.saveImage(image);
+          }
+        }
+      }
+      List<ImageRecord> images = Main.database
+          .queryImageRecords("where (adver_index='" + activity.form.kindex + "') order by kindex asc");
+      int imageId = 0;
+      if (images.size() > 0) {
+        imageId = images.get(0).imageId;
+      }
+      Main.database.execute("update adver set image='" + imageId + "' where (kindex='"
+          + activity.form.kindex + "')");
+      return true;
+    }
+    return false;
+  }
+
+  protected final Object doInBackground(Object[] arg0) {
+    return Boolean.valueOf(submitAdver());
+  }
+
+  protected final void onPostExecute(Object result) {
+    Boolean success = (Boolean) result;
+    if (activity.context != null) {
+      activity.findViewById(R.id.progress).setVisibility(8);
+      if (success) {
+        if (Main.mobile.length() > 0) {
+          Intent intent = new Intent(activity.context, ViewAdverActivity.class);
+          intent.putExtra("extra_adver_index", activity.form.kindex);
+          intent.putExtra("action", "manage");
+          activity.startActivity(intent);
+        } else if (Main.mobile.length() == 0) {
+          Intent intent = new Intent(activity.context, SigninActivity.class);
+          intent.putExtra("mobile", activity.form.mobile);
+          activity.startActivity(intent);
+        }
+
+        activity.finish();
+      }
+
+    }
+
+  }
+
+  protected final void onPreExecute() {
+    activity.findViewById(R.id.progress).setVisibility(0);
+    super.onPreExecute();
+  }
+
+  protected final void onProgressUpdate(Object[] progress) {
+    Integer[] progressArr = (Integer[]) progress;
+    if (progressArr[0].intValue() == 1) {
+      Main.showToast(activity.activity, activity.getString(R.string.add_adver_alert));
+    } else if (progressArr[0].intValue() == 2) {
+      Main.showToast(activity.activity, activity.getString(R.string.upload_adver_alert));
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package me.lanrinex.kelid;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fills the form list with age labels, one row per comma-separated age_array entry.
+ */
+final class AgeListClickListener implements View.OnClickListener {
+	final SublistActivity activity;
+	private final View view;
+
+	AgeListClickListener(SublistActivity activity, View view) {
+		this.activity = activity;
+		this.view = view;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public final void onClick(View arg0) {
+		// age_array must keep the same count and order as age_array_code, because the item
+		// listener maps positions across both.
+		String[] options = activity.getString(R.string.age_array).split(",");
+
+		List<TextEntry> listItems = new ArrayList<TextEntry>(0);
+		for (int i = 0; i < options.length; i++) {
+			TextEntry tempTextEntry = new TextEntry(options[i]);
+			listItems.add(tempTextEntry);
+		}
+
+		activity.adapter.items = listItems;
+		((BaseAdapter) activity.listViewForm.getAdapter()).notifyDataSetChanged();
+
+		activity.listViewForm.setOnItemClickListener(new AgeItemClickListener(this, view, options));
+		activity.findViewById(R.id.lin_listview_form).setVisibility(View.VISIBLE);
+	}
+}

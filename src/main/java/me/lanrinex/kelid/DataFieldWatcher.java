@@ -1,0 +1,23 @@
+package me.lanrinex.kelid;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class DataFieldWatcher implements TextWatcher {
+  final AddAdverActivity activity;
+  private final int index;
+
+  DataFieldWatcher(AddAdverActivity addAdverActivity, int index2) {
+    activity = addAdverActivity;
+    index = index2;
+  }
+
+  public final void afterTextChanged(Editable s) {
+    activity.form.dataFields[index] = s.toString();
+  }
+
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+}

@@ -1,0 +1,660 @@
+package me.lanrinex.kelid;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+public class HomeActivity extends Activity
+{
+	String action;
+	ListView adverListView;
+	AdverListAdapter2 adapter = null;
+	String[] filterValues = new String[32];
+	int locationIndex;
+	int sublistIndex;
+	int codeIndex;
+	List runningTasks = new ArrayList();
+	List pendingTasks = new ArrayList();
+	Context context = this;
+	Activity activity = this;
+	boolean isLoading = false;
+	boolean hasFilter = false;
+	
+	private List buildItems(List lstAdver)
+	{
+		List output = new ArrayList(lstAdver.size());
+
+		for (int i = 0; i < lstAdver.size(); i++)
+		{
+			output.add(buildItem((Adver)lstAdver.get(i)));
+		}
+
+		return output;
+	}
+
+	private AdverItem buildItem(Adver a)
+	{
+		if (context == null) return null;
+		
+		AdverItem output = new AdverItem();
+		
+		List lstParam = Main.database.getAdverParams("where (sublist_index='" + a.index + "') order by kindex asc");
+
+		ListItem _sl = (ListItem)Main.database.getListItems("where (kindex='" + a.index + "')").get(0);
+		ListItem _ml = (ListItem)Main.database.getListItems("where (kindex='" + _sl.parentIndex + "')").get(0);
+
+		String adverTitle = "";
+
+		adverTitle+="<font color=\"#2543bf\">" + _sl.title + "</font>"; 
+		adverTitle+=" <font color=\"#000000\">|</font> ";
+
+		adverTitle+="<font color=\"#2543bf\">" + _ml.title + "</font>";
+		adverTitle+=" <font color=\"#000000\">|</font> ";
+
+		for (int paramIndex = 3; paramIndex < lstParam.size(); paramIndex++)
+		{
+			if (context == null) return null;
+			
+			if ((a.values[paramIndex].length() != 0) && (((AdverParam)lstParam.get(paramIndex)).enabled != 0)) {
+				String strValue = a.values[paramIndex];
+
+		        if (((AdverParam)lstParam.get(paramIndex)).type == 1)
+		        {
+		          strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Integer.valueOf(a.values[paramIndex]));
+		        }
+		        if ((((AdverParam)lstParam.get(paramIndex)).type == 2) && (((AdverParam)lstParam.get(paramIndex)).options.split("::").length > Integer.valueOf(a.values[paramIndex]).intValue()))
+		        {
+		          strValue = ((AdverParam)lstParam.get(paramIndex)).options.split("::")[Integer.valueOf(a.values[paramIndex]).intValue()];
+		        }
+		        if (((AdverParam)lstParam.get(paramIndex)).format.length() > 0)
+		        {
+		          strValue = ((AdverParam)lstParam.get(paramIndex)).format.replace("value", strValue);
+		        }
+		        adverTitle+="<font color=\"#2543bf\">" + strValue + "</font>";
+		        adverTitle+=" <font color=\"#000000\">|</font> ";
+		      }
+		}
+
+		String strSubText = "location_index=" + a.locationIndex;
+		LocationItem _ci = (LocationItem)Main.database.getLocations("where (kindex='" + a.locationIndex + "')").get(0);
+		adverTitle+="<font color=\"#2543bf\">" + _ci.title + "</font>";
+
+		String adverText1 = "";
+		if (a.values[1].length() > 0) {
+			adverText1+="<font color=\"#000000\">" + ((AdverParam)lstParam.get(1)).title + ":</font> ";
+
+			String strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(a.values[1]));
+
+			if (((AdverParam)lstParam.get(1)).format.length() > 0)
+			{
+				strValue = ((AdverParam)lstParam.get(1)).format.replace("value", strValue);
+			}
+
+			adverText1+="<font color=\"#2543bf\">" + strValue + "</font><br>";
+		}
+
+		if (a.values[2].length() > 0) {
+			adverText1+="<font color=\"#000000\">" + ((AdverParam)lstParam.get(2)).title + ":</font> ";
+
+			String strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(a.values[2]));
+
+			if (((AdverParam)lstParam.get(2)).format.length() > 0)
+			{
+				strValue = ((AdverParam)lstParam.get(2)).format.replace("value", strValue);
+			}
+
+			adverText1+="<font color=\"#2543bf\">" + strValue + "</font>";
+		}
+
+		output.title = Html.fromHtml(adverTitle);
+		output.details = Html.fromHtml(adverText1);
+		
+		String[] strSentDateTime = a.dateTime.split("-");
+
+		String[] strSentDate = strSentDateTime[0].split("/");
+		int[] sentDate = {Integer.valueOf(strSentDate[0]).intValue(), Integer.valueOf(strSentDate[1]).intValue(), Integer.valueOf(strSentDate[2]).intValue()};
+
+		String[] strSentTime = strSentDateTime[1].split(":");
+		int[] sentTime = {Integer.valueOf(strSentTime[0]).intValue(), Integer.valueOf(strSentTime[1]).intValue(), Integer.valueOf(strSentTime[2]).intValue()};
+
+		if (context == null) return null;
+		
+		Context c = this.context;
+		
+		// Today's date in the app's calendar and the current time, to tell how long ago the advert was sent
+		Calendar calendar = Calendar.getInstance();
+		int[] currentDate = ViewUtils.toLocalDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
+		Calendar timeCalendar = Calendar.getInstance();
+		int[] currentTime = new int[]{timeCalendar.get(Calendar.HOUR_OF_DAY), timeCalendar.get(Calendar.MINUTE), timeCalendar.get(Calendar.SECOND)};
+		String sentDateTimeStr = ViewUtils.getElapsedTime(sentDate, sentTime, currentDate, currentTime);
+
+		if (sentDateTimeStr == null)
+		{
+			sentDateTimeStr = "";
+		}
+		else
+		{
+			String[] strDate = sentDateTimeStr.split("-");
+			sentDateTimeStr = "";
+
+			if (strDate[0].equals("time"))
+			{
+				if (Integer.valueOf(strDate[1]).intValue() != 0)
+				{
+					sentDateTimeStr+=strDate[1] + " " + c.getString(R.string.date1);
+				}
+				else if (Integer.valueOf(strDate[2]).intValue() != 0)
+				{
+					sentDateTimeStr+=strDate[2] + " " + c.getString(R.string.date2);
+				}
+				else if (Integer.valueOf(strDate[3]).intValue() > 50)
+				{
+					sentDateTimeStr+="1 " + c.getString(R.string.date2);
+				}
+				else if (Integer.valueOf(strDate[3]).intValue() <= 50)
+				{
+					sentDateTimeStr = c.getString(R.string.date3);
+				}
+			}
+			else if (strDate[0].equals("date"))
+			{
+				if (Integer.valueOf(strDate[1]).intValue() == 1)
+				{
+					sentDateTimeStr = c.getString(R.string.date4);
+				}
+				else if (Integer.valueOf(strDate[1]).intValue() == 2)
+				{
+					sentDateTimeStr = c.getString(R.string.date5);
+				}
+				else if ((Integer.valueOf(strDate[1]).intValue() >= 3) && (Integer.valueOf(strDate[1]).intValue() <= 6))
+				{
+					int currentDay = Calendar.getInstance().get(7);
+					currentDay++;
+
+					if (currentDay > 7)
+					{
+						currentDay = 1;
+					}
+
+					int diffDay = currentDay - Integer.valueOf(strDate[1]).intValue();
+
+					if (diffDay <= 0)
+					{
+						diffDay += 7;
+					}
+
+					sentDateTimeStr+=diffDay == 1 ? c.getString(R.string.date13) : diffDay == 2 ? c.getString(R.string.date14) : diffDay == 3 ? c.getString(R.string.date15) : diffDay == 4 ? c.getString(R.string.date16) : diffDay == 5 ? c.getString(R.string.date17) : diffDay == 6 ? c.getString(R.string.date18) : diffDay == 7 ? c.getString(R.string.date19) : null;
+				}
+				else if ((Integer.valueOf(strDate[1]).intValue() >= 7) && (Integer.valueOf(strDate[1]).intValue() <= 8))
+				{
+					sentDateTimeStr = c.getString(R.string.date6);
+				}
+				else if ((Integer.valueOf(strDate[1]).intValue() >= 13) && (Integer.valueOf(strDate[1]).intValue() <= 15))
+				{
+					sentDateTimeStr = c.getString(R.string.date7);
+				}
+				else
+				{
+					sentDateTimeStr+=strDate[1] + " " + c.getString(R.string.date8);
+				}
+			}
+			else if (strDate[0].equals("month"))
+			{
+				sentDateTimeStr+=strDate[1] + " " + c.getString(R.string.date9);
+
+				if ((strDate.length > 2) && (Integer.valueOf(strDate[2]).intValue() == 5))
+				{
+					sentDateTimeStr+=" " + c.getString(R.string.date10);
+				}
+
+				sentDateTimeStr+=" " + c.getString(R.string.date11);
+			}
+			else if (strDate[0].equals("year"))
+			{
+				sentDateTimeStr+=strDate[1] + " " + c.getString(R.string.date12);
+			}
+		}
+		
+		output.dateText = sentDateTimeStr;
+		
+		if (a.image != null)
+		{
+			output.image = a.image;
+		}
+		else if (a.imageIndex == 0)
+		{
+			output.image = BitmapFactory.decodeResource(getResources(), R.drawable.pic);
+		}
+		else if (a.imageIndex > 0)
+		{
+			File imgFile = new File(Main.mediaDir + "/adver/" + a.imageIndex + "_resize.jpg");
+
+			if (imgFile.exists()) {
+				output.image = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+			}
+		}
+
+		if (a.status == 0)
+		{
+			output.statusText = getString(R.string.wait_for_confirm);
+		}
+		else if (a.status == 2)
+		{
+			output.statusText = getString(R.string.adver_suspended);
+		}
+
+		if (Main.database.count("bookmark", "where (adver_index='" + a.adverIndex + "')") > 0)
+		{
+			output.bookmarked = true;
+		}
+
+		if (a.okazion == 1) output.okazion = true;
+		
+		output.adverIndex = a.adverIndex;
+		output.imageIndex = a.imageIndex;
+		
+		return output;
+	}
+
+	public void onClick(View view)
+	{
+		if (view.getId() == R.id.img_back)
+		{
+			onBackPressed();
+		}
+		else if (view.getId() == R.id.img_search)
+		{
+		    ViewUtils.hideKeyboard(this.context, view);
+
+			String searchValue = ((EditText)findViewById(R.id.edittext_search)).getText().toString();
+
+			if (searchValue.length() != 0)
+			{
+				adapter.adverItems.clear();
+				
+				AdverLoadTask task = new AdverLoadTask(this, true);
+				task.execute(new Integer[]{0});
+				runningTasks.add(task);
+			}
+		}
+		else if (view.getId() == R.id.lin_can_connection)
+		{
+			if (ViewUtils.isOnline(this.context))
+			{
+				findViewById(R.id.lin_can_connection).setVisibility(View.GONE);
+				
+				AdverLoadTask task = new AdverLoadTask(this, true);
+				task.execute(new Integer[]{0});
+				runningTasks.add(task);
+			}
+		}
+		else if (view.getId() == R.id.lin_my_adver)
+		{
+			if (Main.mobile.length() > 0)
+			{
+				Intent output = new Intent(context, HomeActivity.class);
+				output.putExtra("action", "adver");
+				startActivity(output);
+			}
+			else if (Main.mobile.length() == 0)
+			{
+				startActivity(new Intent(context, SigninActivity.class));
+			}
+		}
+		else if (view.getId() == R.id.lin_contact)
+		{
+			Intent output = new Intent(context, ViewPostActivity.class);
+			output.putExtra("extra_news_index", 28);
+			
+			startActivity(output);
+		}
+		else if (view.getId() == R.id.lin_show_search)
+		{
+			startActivity(new Intent(context, SublistActivity.class));
+		}
+		else if (view.getId() == R.id.lin_add)
+		{
+			startActivity(new Intent(context, AddAdverActivity.class));
+		}
+		else if (view.getId() == R.id.lin_okazion)
+		{
+			Intent output = new Intent(context, HomeActivity.class);
+			output.putExtra("okazion", 1);
+			startActivity(output);
+		}
+		
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home_activity);
+
+		findViewById(R.id.progress).setVisibility(View.GONE);
+		  
+		findViewById(R.id.txt_no_adver).setVisibility(View.GONE);
+		findViewById(R.id.lin_not_found).setVisibility(View.GONE);
+
+		String tmpStr = getString(R.string.not_found).replace("\n", "<br>").replace("end_font", "</font>").replace("start_font", "<font color=\"#ff0000\">");
+		((TextView)findViewById(R.id.txt_not_found)).setText(Html.fromHtml(tmpStr));
+		
+		Intent intent = getIntent();
+
+		sublistIndex = intent.getIntExtra("sublist", 0);
+		locationIndex = intent.getIntExtra("location_index", Main.locationIndex);
+		codeIndex = intent.getIntExtra("code", 0);
+		action = intent.getStringExtra("action");
+
+		if (action == null) action = "default";
+
+		((LinearLayout)findViewById(R.id.lin_header)).addView(getLayoutInflater().inflate(R.layout.header, null), -1, -2);
+
+		TextView headerTitle = (TextView)findViewById(R.id.txt_header_title);
+
+		findViewById(R.id.lin_news).setVisibility(View.GONE);
+
+		headerTitle.setText(R.string.menu_home);
+
+		if (sublistIndex != 0)
+		{
+			ListItem subListItem = (ListItem)Main.database.getListItems("where (kindex='" + sublistIndex + "')").get(0);
+			ListItem mainListItem = (ListItem)Main.database.getListItems("where (kindex='" + subListItem.parentIndex + "')").get(0);
+
+	      headerTitle.setText(mainListItem.title + " \u00bb " + subListItem.title);
+	    }
+
+		adverListView = (ListView)findViewById(R.id.listview_adver);
+
+		adapter = new AdverListAdapter2(this);
+
+		findViewById(R.id.lin_search).setVisibility(View.GONE);
+
+		if ((action.equals("default")) || (action.equals("show_search")))
+		{
+			String where = "(status='1')";
+
+			if (action.equals("show_search"))
+			{
+				headerTitle.setText(R.string.menu_search);
+
+				findViewById(R.id.lin_search).setVisibility(View.VISIBLE);
+			}
+			else if (locationIndex != 0)
+			{
+		        tmpStr = getString(R.string.sublist_title) + " " + ((LocationItem)Main.database.getLocations("where (kindex='" + locationIndex + "')").get(0)).title;
+
+				headerTitle.setText(tmpStr);
+			}
+
+			if (locationIndex != 0)
+			{
+				where+=" and (location_index='" + locationIndex + "')";
+			}
+			
+			if (sublistIndex != 0)
+			{
+				where+=" and (sublist='" + sublistIndex + "')";
+			}
+			
+			if (codeIndex != 0)
+			{
+				where+=" and (kindex='" + codeIndex + "')";
+			}
+
+			if (intent.getIntExtra("okazion", 0) == 1) {
+				filterValues[1] = "1";
+				where+=" and (okazion='1')";
+				hasFilter = true;
+				headerTitle.setText(R.string.menu_okazion);
+			}
+
+			tmpStr = intent.getStringExtra("price1");
+
+			if (tmpStr != null)
+			{
+				filterValues[3] = tmpStr;
+
+				String[] strValues = tmpStr.split("~");
+				where+=" and (data2>=" + strValues[0] + ") and (data2<=" + strValues[1] + ")";
+				hasFilter = true;
+			}
+
+			tmpStr = intent.getStringExtra("price2");
+
+			if (tmpStr != null)
+			{
+				filterValues[4] = tmpStr;
+
+				String[] strValues = tmpStr.split("~");
+				where+=" and (data3>=" + strValues[0] + ") and (data3<=" + strValues[1] + ")";
+				hasFilter = true;
+			}
+
+			tmpStr = intent.getStringExtra("meter");
+
+			if (tmpStr != null)
+			{
+				filterValues[5] = tmpStr;
+
+				String[] strValues = tmpStr.split("~");
+				where+=" and (data4>=" + strValues[0] + ") and (data4<=" + strValues[1] + ")";
+				hasFilter = true;
+			}
+
+			tmpStr = intent.getStringExtra("room");
+
+			if (tmpStr != null)
+			{
+				filterValues[6] = tmpStr;
+
+				String[] strValues = tmpStr.split("~");
+				where+=" and (data5>=" + strValues[0] + ") and (data5<=" + strValues[1] + ")";
+				hasFilter = true;
+			}
+
+			tmpStr = intent.getStringExtra("tabaghe");
+
+			if (tmpStr != null)
+			{
+				filterValues[7] = tmpStr;
+
+				String[] strValues = tmpStr.split("~");
+				where+=" and (data6>=" + strValues[0] + ") and (data6<=" + strValues[1] + ")";
+				hasFilter = true;
+			}
+
+			tmpStr = intent.getStringExtra("unit");
+
+			if (tmpStr != null)
+			{
+				filterValues[9] = tmpStr;
+
+				where+=" and (data8='" + tmpStr + "')";
+				hasFilter = true;
+			}
+
+			tmpStr = intent.getStringExtra("age");
+
+			if (tmpStr != null)
+			{
+				filterValues[11] = tmpStr;
+
+				String[] strValues = tmpStr.split("~");
+				where+=" and (data10>=" + strValues[0] + ") and (data10<=" + strValues[1] + ")";
+				hasFilter = true;
+			}
+
+			tmpStr = intent.getStringExtra("asansor");
+
+			if (tmpStr != null)
+			{
+				filterValues[18] = tmpStr;
+				where+=" and (data17='" + tmpStr + "')";
+				hasFilter = true;
+			}
+
+			tmpStr = intent.getStringExtra("vam");
+
+			if (tmpStr != null)
+			{
+				filterValues[26] = tmpStr;
+				where+=" and (data25='" + tmpStr + "')";
+				hasFilter = true;
+			}
+
+			where = "where (" + where + ")";
+
+			if (adapter.adverItems.size() == 0)
+			{
+				findViewById(R.id.lin_not_found).setVisibility(View.VISIBLE);
+			}
+		}
+		else if (action.equals("adver"))
+		{
+			String where = "where (user_index=" + Main.userIndex + ")";
+
+			where+=" order by kindex desc";
+
+			List lstAdver = Main.database.getAdvers(where);
+			adapter.adverItems = buildItems(lstAdver);
+
+			if (adapter.adverItems.size() == 0)
+			{
+				findViewById(R.id.txt_no_adver).setVisibility(View.VISIBLE);
+			}
+			
+			headerTitle.setText(R.string.setting_adver);
+		}
+		else if (action.equals("show_recent_visit"))
+		{
+			headerTitle.setText(R.string.setting_recent_visit);
+
+			TextView txt_no_adver = (TextView)findViewById(R.id.txt_no_adver);
+			txt_no_adver.setText(R.string.no_recent_visit);
+	
+			List lstRecentVisit = Main.database.getRecentVisits("order by kindex desc limit 0,10");
+
+			for (int i = 0; i < lstRecentVisit.size(); i++)
+			{
+				List lstAdver = Main.database.getAdvers("where (kindex='" + ((Range)lstRecentVisit.get(i)).adverIndex + "')");
+
+				Adver a = (Adver)lstAdver.get(0);
+				
+				AdverItem adverItem = buildItem(a);
+				
+				adverItem.showButtons = true;
+				adverItem.shareClickListener = new ShareAdverClickListener(this, a);
+				adverItem.removeClickListener = new RemoveRecentClickListener(this, a);
+				
+				adapter.adverItems.add(adverItem);
+			}
+
+			if (adapter.adverItems.size() == 0)
+			{
+				findViewById(R.id.txt_no_adver).setVisibility(View.VISIBLE);
+			}
+	    }
+		else if (action.equals("show_bookmark"))
+		{
+			headerTitle.setText(R.string.setting_bookmark);
+
+			TextView txt_no_adver = (TextView)findViewById(R.id.txt_no_adver);
+			txt_no_adver.setText(R.string.no_bookmark);
+
+			List lstBookmark = Main.database.getBookmarks("order by kindex desc limit 0,10");
+
+			for (int i = 0; i < lstBookmark.size(); i++)
+			{
+				List lstAdver = Main.database.getAdvers("where (kindex='" + ((IntPair)lstBookmark.get(i)).adverIndex + "')");
+				Adver a = (Adver)lstAdver.get(0);
+				
+				AdverItem adverItem = buildItem(a);
+				
+				adverItem.showButtons = true;
+				adverItem.shareClickListener = new SendAdverClickListener(this, a);
+				adverItem.removeClickListener = new RemoveBookmarkClickListener(this, a);
+				
+				adapter.adverItems.add(adverItem);
+			}
+
+			if (adapter.adverItems.size() == 0)
+			{
+				findViewById(R.id.txt_no_adver).setVisibility(View.VISIBLE);
+			}
+	    }
+
+		adverListView.setAdapter(adapter);
+		adverListView.setOnItemClickListener(new AdverItemClickListener(this));
+		
+		if ((action.equals("default")) || (action.equals("show_search")))
+		{
+		    adverListView.setOnScrollListener(new AdverScrollListener(this));
+		}
+	    
+		ViewUtils.applyStyle(ViewUtils.getStyleTarget(adverListView), ViewUtils.getStyle(this));
+
+		findViewById(R.id.lin_can_connection).setVisibility(View.GONE);
+		
+		if (!ViewUtils.isOnline(this))
+		{
+			if (action.equals("default"))
+		    {
+				findViewById(R.id.lin_can_connection).setVisibility(View.VISIBLE);
+		    }
+		}
+		else
+		{
+			if ((ViewUtils.isOnline(this)) && (action.equals("default")))
+			{
+				adapter.adverItems.clear();
+				((BaseAdapter)adverListView.getAdapter()).notifyDataSetChanged();
+				
+				AdverLoadTask task = new AdverLoadTask(this, true);
+				task.execute(new Integer[]{0});
+				runningTasks.add(task);
+			}
+	    }
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		context = null;
+		
+		for (int i = 0; i < runningTasks.size(); i++)
+		{
+			if (runningTasks.get(i) != null)
+			{
+				((AsyncTask)runningTasks.get(i)).cancel(false);
+			}
+		}
+
+		for (int i = 0; i < pendingTasks.size(); i++)
+		{
+			if (pendingTasks.get(i) != null)
+			{
+				((AsyncTask)pendingTasks.get(i)).cancel(false);
+			}
+		}
+		
+		super.onDestroy();
+	}
+}

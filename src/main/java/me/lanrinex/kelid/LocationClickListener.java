@@ -1,0 +1,47 @@
+package me.lanrinex.kelid;
+
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fills the form list with every location whose parent_location is not '0', ordered by kindex.
+ */
+final class LocationClickListener implements View.OnClickListener {
+	final SublistActivity activity;
+	private final View view;
+
+	LocationClickListener(SublistActivity activity, View view) {
+		this.activity = activity;
+		this.view = view;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public final void onClick(View arg0) {
+		List<LocationItem> catlist = Main.database.getLocations("where (parent_location<>'0') order by kindex asc");
+
+		LocationItem tempGpsItem;
+		TextEntry tempTextEntry;
+		List<TextEntry> listItems = new ArrayList<TextEntry>(0);
+		String catName;
+		// Rows follow catlist order, so a clicked position maps back to the same LocationItem.
+		for (int i = 0; i < catlist.size(); i++) {
+			tempGpsItem = catlist.get(i);
+			catName = tempGpsItem.title;
+
+			tempTextEntry = new TextEntry(catName);
+
+			listItems.add(tempTextEntry);
+		}
+
+		activity.adapter.items = listItems;
+		((BaseAdapter) activity.listViewForm.getAdapter()).notifyDataSetChanged();
+
+
+		activity.listViewForm.setOnItemClickListener(new LocationItemClickListener(this, catlist, view));
+		activity.findViewById(R.id.lin_listview_form).setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,22 @@
+package me.lanrinex.kelid;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class MobileWatcher implements TextWatcher {
+  final AddAdverActivity activity;
+
+  MobileWatcher(AddAdverActivity addAdverActivity) {
+    activity = addAdverActivity;
+  }
+
+  public final void afterTextChanged(Editable s) {
+    String originalText = s.toString();
+    activity.form.mobile = originalText;
+  }
+
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+}

@@ -1,0 +1,25 @@
+package me.lanrinex.kelid;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+final class OptionItemListener implements AdapterView.OnItemClickListener {
+  final OptionsOpenListener owner;
+  private final int index;
+  private final View view;
+
+  OptionItemListener(OptionsOpenListener optionsOpenListener, int index2, View view) {
+    owner = optionsOpenListener;
+    index = index2;
+    this.view = view;
+  }
+
+  public final void onItemClick(AdapterView parent, View view2, int position, long id) {
+    String[] optarray = (((AdverParam) (owner.activity.fields.get(index))).options).split("::");
+    owner.activity.form.dataFields[index] = String.valueOf(position);
+    TextView textView = (TextView) view.findViewById(R.id.txt1);
+    textView.setText(optarray[position]);
+    owner.activity.findViewById(R.id.lin_listview_data).setVisibility(View.GONE);
+  }
+}

@@ -1,0 +1,65 @@
+package me.lanrinex.kelid;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+final class PostLoadTask extends AsyncTask {
+  final ViewPostActivity activity;
+
+  private PostLoadTask(ViewPostActivity viewPostActivity) {
+    activity = viewPostActivity;
+  }
+
+  PostLoadTask(ViewPostActivity viewPostActivity, byte ignored) {
+    this(viewPostActivity);
+  }
+
+  protected final Object doInBackground(Object[] kindex) {
+    Integer[] index = (Integer[]) kindex;
+    List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
+    postParameters.add(new BasicNameValuePair("action", "view"));
+    postParameters.add(new BasicNameValuePair("kindex", String.valueOf(index[0])));
+    String response = AppUtils.postForm(postParameters);
+    if (response.length() > 0) {
+      String[] responseArr = response.split("~");
+      if (responseArr[0].equals("news")) {
+        News item = new News();
+        item.title = responseArr[1];
+        item.description = responseArr[2];
+        item.date = responseArr[3];
+        item.image = responseArr[4];
+        item.index = Integer.valueOf(responseArr[5]);
+        item.description = (item.description).replace("::", "\n");
+        return item;
+      }
+
+    }
+
+    return null;
+  }
+
+  protected final void onPostExecute(Object result) {
+    News item = (News) result;
+    if (activity.context != null) {
+      activity.findViewById(R.id.progress).setVisibility(View.GONE);
+      if (item != null) {
+        TextView tv_title = (TextView) activity.findViewById(R.id.txt_title);
+        TextView tv_desc = (TextView) activity.findViewById(R.id.txt_desc);
+        tv_title.setText(item.title);
+        tv_desc.setText(item.description);
+      }
+    }
+  }
+
+  protected final void onPreExecute() {
+    activity.findViewById(R.id.progress).setVisibility(View.VISIBLE);
+    super.onPreExecute();
+  }
+}

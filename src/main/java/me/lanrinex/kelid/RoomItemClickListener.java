@@ -1,0 +1,27 @@
+package me.lanrinex.kelid;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+final class RoomItemClickListener implements AdapterView.OnItemClickListener {
+	final RoomListClickListener parent;
+	private final View view;
+	private final String[] options;
+
+	RoomItemClickListener(RoomListClickListener parent, View view, String[] options) {
+		this.parent = parent;
+		this.view = view;
+		this.options = options;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parentx, View viewx, final int position, long rowid) {
+		// Stores the code at the clicked position. Position 2 stores the third room_array_code
+		// entry, and txt1 shows the third label.
+		parent.activity.room = parent.activity.getString(R.string.room_array_code).split(",")[position];
+		((TextView) view.findViewById(R.id.txt1)).setText(options[position]);
+
+		parent.activity.findViewById(R.id.lin_listview_form).setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,20 @@
+package me.lanrinex.kelid;
+
+import android.view.View;
+
+final class SendAdverClickListener implements View.OnClickListener
+{
+	final HomeActivity activity;
+	private final Adver adver;
+	
+	SendAdverClickListener(final HomeActivity activity, final Adver adver)
+	{
+		this.activity = activity;
+		this.adver = adver;
+	}
+	
+	public final void onClick(final View view)
+	{
+		ViewUtils.shareAdver(activity.context, adver);
+	}
+}

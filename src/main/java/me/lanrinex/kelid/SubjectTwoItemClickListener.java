@@ -1,0 +1,30 @@
+package me.lanrinex.kelid;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+/**
+ * Picks a sublist from the default list, shows it in the header, then hides the list and shows the
+ * buttons.
+ */
+final class SubjectTwoItemClickListener implements AdapterView.OnItemClickListener {
+	final SublistActivity activity;
+
+	SubjectTwoItemClickListener(SublistActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// arg2 indexes defaultAdapter.items, whose index is a sublist kindex. A sublist row with
+		// that kindex must exist for the header text.
+		int selectedIndex = activity.defaultAdapter.items.get(arg2).index;
+		activity.selectedIndex = selectedIndex;
+
+		String sublistTxt = activity.getString(R.string.subject2) + " » " + Main.database.getSublists("where (kindex='" + selectedIndex + "')").get(0).text;
+		((TextView) activity.findViewById(R.id.txt_header_title)).setText(sublistTxt);
+		activity.findViewById(R.id.lin_listview_data).setVisibility(View.GONE);
+		activity.findViewById(R.id.lin_buttons).setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,189 @@
+package me.lanrinex.kelid;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+final class SyncDataTask extends AsyncTask<Object, Object, Object>
+{	
+	final FirstActivity activity;
+	
+	SyncDataTask(final FirstActivity activity)
+	{
+		super();
+		
+		this.activity = activity;
+	}
+	
+	protected final Object doInBackground(final Object... params)
+	{
+		Boolean ret = true;
+		
+		if(!ViewUtils.isOnline(activity.getBaseContext()))
+		{
+			ret = false;
+		}
+		else
+		{
+			boolean sentData = false;
+			
+			if(Main.passwordCode.length() == 0)
+			{
+				sentData = true;
+			
+				final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("action", "signup"));
+				
+				final String result = ViewUtils.request(nameValuePairs);
+				
+				if(result.length() > 0)
+				{
+					final String[] resultArr = result.split("~");					
+					
+					if(resultArr[0].equals("signup"))
+					{
+						Main.passwordCode = resultArr[1];
+						Main.userIndex = Integer.valueOf(resultArr[2]);
+						
+						final SharedPreferences settings = activity.getSharedPreferences("settings", 0);
+						final SharedPreferences.Editor editor = settings.edit();
+						
+						editor.putString("password_code", Main.passwordCode);
+						editor.putInt("user_index", Main.userIndex);
+						editor.commit();
+					}
+				}
+			}
+			
+			final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("action", "location"));
+			
+			final String result1 = ViewUtils.request(nameValuePairs);
+			
+			if(result1.length() > 0)
+			{
+				Main.database.execSql("delete from location");
+				
+				final String[] lines = result1.split("\n");
+				
+				for(int i = 0; i < lines.length; i++)
+				{
+					final String[] resultArr = lines[i].split("~");
+					
+					if(resultArr[0].equals("location"))
+					{
+						final LocationItem locationItem = new LocationItem();
+						
+						locationItem.index = Integer.valueOf(resultArr[1]);
+						locationItem.title = resultArr[2];
+						locationItem.parentIndex = Integer.valueOf(resultArr[3]);
+						
+						Main.database.insert(locationItem);
+					}
+				}
+			}
+			
+			// Lists are fetched only once, or again after a new signup
+			if(Main.database.count("sublist", "") == 0 || sentData)
+			{
+				nameValuePairs.add(new BasicNameValuePair("action", "sublist"));
+				
+				final String result3 = ViewUtils.request(nameValuePairs);
+				
+				if(result3.length() > 0)
+				{
+					final String[] lines3 = result3.split("\n");
+					
+					for(int i = 0; i < lines3.length; i++)
+					{
+						final String[] resultArr = lines3[i].split("~");
+						
+						if(resultArr[0].equals("sublist"))
+						{
+							final ListItem listItem = new ListItem();
+							
+							listItem.rank = Integer.valueOf(resultArr[1]);
+							listItem.text = resultArr[2];
+							listItem.index = Integer.valueOf(resultArr[3]);
+							
+							Main.database.insert(listItem);
+						}
+					}
+				}
+				
+				final List<BasicNameValuePair> nameValuePairs2 = new ArrayList<BasicNameValuePair>();
+				nameValuePairs2.add(new BasicNameValuePair("action", "sublist_data"));
+				
+				final String result4 = ViewUtils.request(nameValuePairs2);
+				
+				if(result4.length() > 0)
+				{
+					final String[] lines4 = result4.split("\n");
+					
+					for(int i = 0; i < lines4.length; i++)
+					{
+						final String[] resultArr = lines4[i].split("~");
+						
+						if(resultArr[0].equals("sublist_data"))
+						{
+							final AdverParam adverParam = new AdverParam();
+							
+							adverParam.index = Integer.valueOf(resultArr[1]);
+							adverParam.title = resultArr[2];
+							adverParam.sublistIndex = Integer.valueOf(resultArr[3]);
+							adverParam.body = resultArr[4];
+							adverParam.locationIndex = Integer.valueOf(resultArr[5]);
+							adverParam.image = resultArr[6];
+							adverParam.link = resultArr[7];
+							adverParam.rank = Integer.valueOf(resultArr[8]);
+							
+							Main.database.insert(adverParam);
+						}
+					}
+				}
+			}
+			
+			// Copy the database file to external storage
+			Main.copyFile(activity.getDatabasePath("main_database").getPath(), Environment.getExternalStorageDirectory() + "/main_database");
+			
+			final List<BasicNameValuePair> nameValuePairs2 = new ArrayList<BasicNameValuePair>();
+			nameValuePairs2.add(new BasicNameValuePair("action", "news"));
+			
+			final String result5 = ViewUtils.request(nameValuePairs2);
+			
+			if(result5.length() > 0)
+			{
+				Main.database.execSql("delete from news");
+				
+				final String[] lines5 = result5.split("\n");
+				
+				for(int i = 0; i < lines5.length; i++)
+				{
+					final String[] resultArr = lines5[i].split("~");
+					
+					if(resultArr[0].equals("news"))
+					{
+						final News news = new News();
+						
+						news.title = resultArr[1];
+						news.body = resultArr[2];
+						news.date = resultArr[3];
+						news.link = resultArr[4];
+						news.index = Integer.valueOf(resultArr[5]);
+						
+						news.body = news.body.replace("::", "\n");
+						
+						Main.database.insert(news);
+					}
+				}
+			}
+		}
+		
+		return(ret);
+	}
+}

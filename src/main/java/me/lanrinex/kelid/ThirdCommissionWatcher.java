@@ -1,0 +1,23 @@
+package me.lanrinex.kelid;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class ThirdCommissionWatcher implements TextWatcher {
+  final CommisionActivity activity;
+
+  ThirdCommissionWatcher(CommisionActivity commisionActivity) {
+    activity = commisionActivity;
+  }
+
+  public final void afterTextChanged(Editable s) {
+    if (s.toString().length() != 0) {
+      activity.extraFee = Integer.valueOf(s.toString());
+      activity.showForm(2);
+    }
+  }
+
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+  public final void onTextChanged(CharSequence s, int start, int before, int count) {}
+}

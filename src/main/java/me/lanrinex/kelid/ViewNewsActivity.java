@@ -1,0 +1,46 @@
+package me.lanrinex.kelid;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Shows one news item chosen by "extra_news_index". A missing extra reads as 0, and a matching row
+ * must exist.
+ */
+public class ViewNewsActivity extends Activity {
+    Context context = this;
+
+    public void onClick(View v) {
+        if (v.getId() == R.id.img_back)
+            onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        int i = intent.getIntExtra("extra_news_index", 0);
+        setContentView(R.layout.view_news_activity);
+        News n = (News) Main.database.getNews("where (kindex='"+i+"')").get(0);
+        ((TextView) findViewById(R.id.txt_title)).setText(n.title);
+        ((TextView) findViewById(R.id.txt_desc)).setText(n.desc);
+        // Both image views start hidden. A loader starts only for a non-empty image1 or image3.
+        findViewById(R.id.img_d1).setVisibility(View.GONE);
+        findViewById(R.id.img_d3).setVisibility(View.GONE);
+        if (n.image1.length() > 0) {
+            NewsImageLoader ImageLoader = new NewsImageLoader(this, (ImageView) findViewById(R.id.img_d1));
+            ImageLoader.execute(new String[]{n.image1});
+        }
+        if (n.image3.length() > 0) {
+            NewsImageLoader ImageLoader = new NewsImageLoader(this, (ImageView) findViewById(R.id.img_d3));
+            ImageLoader.execute(new String[]{n.image3});
+        }
+
+        ViewUtils.applyStyle(ViewUtils.rootOf(this.findViewById(R.id.img_back)), ViewUtils.styleOf(this));
+    }
+}
