@@ -78,23 +78,23 @@ public class AddAdverActivity extends Activity
 	{
 		// Each field's position i is also its slot in form.data, so the field order must stay the
 		// same here, in the save step and in the watchers. Save sends 30 slots.
-		fields = Main.database.getAdverParams("where (sublist_index='" + form.sublistIndex + "')");
+		fields = Main.database.loadSublistData("where (sublist_index='" + form.sublist + "')");
 		
 		// The selected sublist's rank is used as its parent's kindex. The title and the sublist
 		// picker both query by it. Each getSublists(...).get(0) here needs at least one matching
 		// row.
-		sublistKindex = ((ListItem)Main.database.getSublists("where (kindex='" + form.sublistIndex + "')").get(0)).rank;
+		sublistKindex = ((ListItem)Main.database.loadSublists("where (kindex='" + form.sublist + "')").get(0)).rank;
 		
 		String title = getString(R.string.menu_add) + " " + "»" + " ";
-		title += ((ListItem)Main.database.getSublists("where (kindex='" + sublistKindex + "')").get(0)).text;
-		title += " » " + ((ListItem)Main.database.getSublists("where (kindex='" + form.sublistIndex + "')").get(0)).text;
+		title += ((ListItem)Main.database.loadSublists("where (kindex='" + sublistKindex + "')").get(0)).text;
+		title += " » " + ((ListItem)Main.database.loadSublists("where (kindex='" + form.sublist + "')").get(0)).text;
 		((TextView)findViewById(R.id.txt_sublist_title)).setText(title);
 		
 		((LinearLayout)findViewById(R.id.lin_sublist_data)).removeAllViews();
 		
 		View view = getLayoutInflater().inflate(R.layout.filter_input, null);
-		AppUtils.applyStyle(AppUtils.collectViews(view), AppUtils.getStyle(context));
-		ListItem item = (ListItem)Main.database.getSublists("where (kindex='" + form.sublistIndex + "')").get(0);
+		AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
+		ListItem item = (ListItem)Main.database.loadSublists("where (kindex='" + form.sublist + "')").get(0);
 		((TextView)view.findViewById(R.id.label1)).setText(getString(R.string.house_kind) + ":");
 		((TextView)view.findViewById(R.id.txt1)).setText(item.text);
 		view.findViewById(R.id.label1).setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class AddAdverActivity extends Activity
 		// A locationIndex of 0 means no location is chosen yet, so the label is left empty. Saving
 		// also rejects 0.
 		if (form.locationIndex != 0)
-			((TextView)view.findViewById(R.id.txt2)).setText(((LocationItem)Main.database.getLocations("where (kindex='" + form.locationIndex + "')").get(0)).title);
+			((TextView)view.findViewById(R.id.txt2)).setText(((LocationItem)Main.database.loadLocations("where (kindex='" + form.locationIndex + "')").get(0)).title);
 		view.findViewById(R.id.select2).setVisibility(View.VISIBLE);
 		((LinearLayout)view.findViewById(R.id.select2)).setOnClickListener(new LocationOpenListener(this, view));
 		
@@ -116,29 +116,29 @@ public class AddAdverActivity extends Activity
 		int i = 0;
 		while (i < fields.size())
 		{
-			if (((AdverParam)fields.get(i)).status == 0)
+			if (((AdverParam)fields.get(i)).important == 0)
 			{
 				i++;
 				continue;
 			}
 			
 			view = getLayoutInflater().inflate(R.layout.filter_input, null);
-			AppUtils.applyStyle(AppUtils.collectViews(view), AppUtils.getStyle(context));
+			AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
 			AdverParam param = (AdverParam)fields.get(i);
 			((TextView)view.findViewById(R.id.label1)).setText(param.title + ":");
 			view.findViewById(R.id.label1).setVisibility(View.VISIBLE);
-			if (param.type == 0 || param.type == 1)
+			if (param.kind == 0 || param.kind == 1)
 			{
 				view.findViewById(R.id.edittext1).setVisibility(View.VISIBLE);
 				((EditText)view.findViewById(R.id.edittext1)).setText(form.data[i]);
 				((EditText)view.findViewById(R.id.edittext1)).setHint(param.hint);
-				if (param.type == 1)
+				if (param.kind == 1)
 					((EditText)view.findViewById(R.id.edittext1)).setInputType(InputType.TYPE_CLASS_NUMBER);
 				((EditText)view.findViewById(R.id.edittext1)).addTextChangedListener(new DataFieldWatcher(this, i));
 			}
-			else if (param.type == 2)
+			else if (param.kind == 2)
 			{
-				String[] array = param.options.split("::");
+				String[] array = param.value.split("::");
 				// An empty value means no option has been picked yet. Otherwise it holds the
 				// decimal index into the "::" list, e.g. "1" for "a::b::c" shows "b".
 				if (form.data[i].length() > 0)
@@ -149,7 +149,7 @@ public class AddAdverActivity extends Activity
 			i++;
 			// Skip hidden fields so that the second column of this row gets the next visible
 			// field.
-			while (i < fields.size() && ((AdverParam)fields.get(i)).status == 0)
+			while (i < fields.size() && ((AdverParam)fields.get(i)).important == 0)
 			{
 				i++;
 				if (i == fields.size())
@@ -164,18 +164,18 @@ public class AddAdverActivity extends Activity
 			param = (AdverParam)fields.get(i);
 			((TextView)view.findViewById(R.id.label2)).setText(param.title + ":");
 			view.findViewById(R.id.label2).setVisibility(View.VISIBLE);
-			if (param.type == 0 || param.type == 1)
+			if (param.kind == 0 || param.kind == 1)
 			{
 				view.findViewById(R.id.edittext2).setVisibility(View.VISIBLE);
 				((EditText)view.findViewById(R.id.edittext2)).setText(form.data[i]);
 				((EditText)view.findViewById(R.id.edittext2)).setHint(param.hint);
-				if (param.type == 1)
+				if (param.kind == 1)
 					((EditText)view.findViewById(R.id.edittext2)).setInputType(InputType.TYPE_CLASS_NUMBER);
 				((EditText)view.findViewById(R.id.edittext2)).addTextChangedListener(new DataFieldEditWatcher(this, i));
 			}
-			else if (param.type == 2)
+			else if (param.kind == 2)
 			{
-				String[] array = param.options.split("::");
+				String[] array = param.value.split("::");
 				if (form.data[i].length() > 0)
 					((TextView)view.findViewById(R.id.txt2)).setText(array[Integer.valueOf(form.data[i])]);
 				view.findViewById(R.id.select2).setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class AddAdverActivity extends Activity
 		}
 		
 		view = getLayoutInflater().inflate(R.layout.filter_input, null);
-		AppUtils.applyStyle(AppUtils.collectViews(view), AppUtils.getStyle(context));
+		AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
 		((TextView)view.findViewById(R.id.label1)).setText(getString(R.string.description) + ":");
 		view.findViewById(R.id.label1).setVisibility(View.VISIBLE);
 		((EditText)view.findViewById(R.id.edittext1)).setText(form.description);
@@ -201,7 +201,7 @@ public class AddAdverActivity extends Activity
 		((LinearLayout)findViewById(R.id.lin_sublist_data)).addView(view);
 		
 		view = getLayoutInflater().inflate(R.layout.filter_input, null);
-		AppUtils.applyStyle(AppUtils.collectViews(view), AppUtils.getStyle(context));
+		AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
 		((TextView)view.findViewById(R.id.label1)).setText(getString(R.string.user_name) + ":");
 		view.findViewById(R.id.label1).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.edittext1).setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class AddAdverActivity extends Activity
 		((LinearLayout)findViewById(R.id.lin_sublist_data)).addView(view);
 		
 		view = getLayoutInflater().inflate(R.layout.filter_input, null);
-		AppUtils.applyStyle(AppUtils.collectViews(view), AppUtils.getStyle(context));
+		AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
 		((TextView)view.findViewById(R.id.label1)).setText(getString(R.string.user_mobile) + ":");
 		view.findViewById(R.id.label1).setVisibility(View.VISIBLE);
 		view.findViewById(R.id.edittext1).setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class AddAdverActivity extends Activity
 				if (!file.exists())
 					return;
 				
-		        AppUtils.copyFile(file.getAbsolutePath(), target.getAbsolutePath());
+		        Main.copyFile(file.getAbsolutePath(), target.getAbsolutePath());
 			}
 
 	    	// Crop to a square of 500 by 500 and write it back over the same temp file. If no app
@@ -299,7 +299,7 @@ public class AddAdverActivity extends Activity
 					imageFiles.add(file);
 					
 					View view = getLayoutInflater().inflate(R.layout.adver_image, null);
-					AppUtils.applyStyle(AppUtils.collectViews(view), AppUtils.getStyle(context));
+					AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
 					((ImageView)view.findViewById(R.id.img_adver)).setImageBitmap(bitmap);
 					((View)view.findViewById(R.id.img_delete)).setOnClickListener(new RemoveImageListener(this, view, file));
 					((LinearLayout)findViewById(R.id.lin_images)).addView(view);
@@ -338,7 +338,7 @@ public class AddAdverActivity extends Activity
 	 */
 	public void onClick(View view)
 	{
-		AppUtils.onButtonClick(context, view);
+		AppUtils.hideKeyboard(context, view);
 		
 		if (view.getId() == R.id.img_back)
 			onBackPressed();
@@ -357,13 +357,13 @@ public class AddAdverActivity extends Activity
 				valid = false;
 			if (form.description.length() == 0)
 				valid = false;
-			if (form.userName.length() == 0)
+			if (form.mobile.length() == 0)
 				valid = false;
 			if (address.length() == 0)
 				valid = false;
 			for (int i = 0; i < fields.size(); i++)
 			{
-				if (((AdverParam)fields.get(i)).status == 1 && form.data[i].length() == 0)
+				if (((AdverParam)fields.get(i)).important == 1 && form.data[i].length() == 0)
 					valid = false;
 			}
 			
@@ -385,7 +385,7 @@ public class AddAdverActivity extends Activity
 		}
 		else if (view.getId() == R.id.txt_select_parent_sublist)
 		{
-			List items = Main.database.getSublists("where (parent_sublist='0') order by kindex asc");
+			List items = Main.database.loadSublists("where (parent_sublist='0') order by kindex asc");
 			List entries = new ArrayList(0);
 			for (int i = 0; i < items.size(); i++)
 				entries.add(new TextEntry(((ListItem)items.get(i)).text));
@@ -399,7 +399,7 @@ public class AddAdverActivity extends Activity
 		else if (view.getId() == R.id.txt_select_sublist)
 		{
 			// Lists only the children of the current parent, found through sublistKindex.
-			List items = Main.database.getSublists("where (parent_sublist='" + sublistKindex + "') order by kindex asc");
+			List items = Main.database.loadSublists("where (parent_sublist='" + sublistKindex + "') order by kindex asc");
 			List entries = new ArrayList(0);
 			for (int i = 0; i < items.size(); i++)
 				entries.add(new TextEntry(((ListItem)items.get(i)).text));
@@ -437,14 +437,14 @@ public class AddAdverActivity extends Activity
 			form.locationIndex = Main.locationIndex;
 		else if (adverIndex > 0)
 		{
-			form = (Adver)Main.database.getAdvers("where (kindex='" + adverIndex + "')").get(0);
+			form = (Adver)Main.database.loadAdvers("where (kindex='" + adverIndex + "')").get(0);
 			buildForm();
 			
-			List list = Main.database.getAdverImages("where (adver_index='" + adverIndex + "')");
+			List list = Main.database.loadImages("where (adver_index='" + adverIndex + "')");
 			for (int i = 0; i < list.size(); i++)
 			{
 				View view = getLayoutInflater().inflate(R.layout.adver_image, null);
-				AppUtils.applyStyle(AppUtils.collectViews(view), AppUtils.getStyle(context));
+				AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
 				ImageRecord record = (ImageRecord)list.get(i);
 				// Existing images are shown from their resized copy. If that file is missing, the
 				// view stays without a bitmap but can still be removed through its record.
@@ -462,7 +462,7 @@ public class AddAdverActivity extends Activity
 		adapter = new AdverListAdapter(context, 0);
 		listView.setAdapter(adapter);
 
-		AppUtils.applyStyle(AppUtils.collectViews(findViewById(R.id.img_back)), AppUtils.getStyle(context));
+		AppUtils.applyFont(AppUtils.collectViews(findViewById(R.id.img_back)), AppUtils.getFont(context));
 	}
 
 	/**

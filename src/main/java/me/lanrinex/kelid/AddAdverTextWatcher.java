@@ -12,9 +12,9 @@ final class AddAdverTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		// Every edit is copied into form.hint, so form.hint always holds the field's whole current
+		// Every edit is copied into form.description, so it always holds the field's whole current
 		// text.
-		activity.form.hint = editable.toString();
+		activity.form.description = editable.toString();
 	}
 
 	@Override

@@ -42,9 +42,9 @@ final class AdverImageTask extends AsyncTask
         {
         	File file = new File(Main.mediaDir + "/adver/" + ((AdverItem)activity.adapter.items.get(position)).imageId + "_resize.jpg");
         	if (!file.exists())
-            	AppUtils.download("http://www.adverts.example/admin/adver/" + ((AdverItem)activity.adapter.items.get(position)).imageId + "_resize.jpg", file.getAbsolutePath());
+            	AppUtils.download("http://www.adverts.example/admin/adver/" + ((AdverItem)activity.adapter.items.get(position)).imageId + "_resize.jpg", file.getAbsolutePath(), null);
             
-            result = BitmapFactory.decodeFile(file.getAbsolutePath());
+            result = BitmapFactory.decodeFile(file.getAbsolutePath(), null);
         }
         
 		return result;
@@ -60,7 +60,7 @@ final class AdverImageTask extends AsyncTask
     		// unchanged.
     		if (result != null)
 	        {
-    			((AdverItem)activity.adapter.items.get(position)).bitmap = result;
+    			((AdverItem)activity.adapter.items.get(position)).image = result;
 	        	
 	        	BaseAdapter adapter = (BaseAdapter)activity.adverListView.getAdapter();
 	    		adapter.notifyDataSetChanged();

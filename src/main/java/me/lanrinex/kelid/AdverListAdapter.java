@@ -56,8 +56,8 @@ public final class AdverListAdapter extends BaseAdapter {
             holder.titleView = (TextView) convertView.findViewById(R.id.txt_title);
             holder.subtitleView = (TextView) convertView.findViewById(R.id.txt_subtitle);
 
-            ViewUtils.styleText(context, holder.titleView);
-            ViewUtils.styleText(context, holder.subtitleView);
+            AppUtils.applyFont(context, holder.titleView);
+            AppUtils.applyFont(context, holder.subtitleView);
 
             // The holder is kept in the tag so recycled rows skip findViewById and restyling.
             convertView.setTag(holder);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AdverListAdapter2 extends BaseAdapter {
-  public List items = new ArrayList(0);
+  public List<AdverItem> items = new ArrayList<AdverItem>(0);
   private Context context;
   private LayoutInflater inflater;
 

@@ -67,7 +67,7 @@ final class AdverLoadTask extends AsyncTask
         // page.
         int kindex = 0;
         if (activity.adapter.items.size() > 0)
-       	    kindex = ((AdverItem)activity.adapter.items.get(activity.adapter.items.size() - 1)).kindex;
+       	    kindex = ((AdverItem)activity.adapter.items.get(activity.adapter.items.size() - 1)).index;
         
         pairs.add(new BasicNameValuePair("kindex", String.valueOf(kindex)));
         pairs.add(new BasicNameValuePair("location_index", String.valueOf(activity.locationIndex)));
@@ -116,23 +116,23 @@ final class AdverLoadTask extends AsyncTask
                     	
                     	// A non-numeric field makes Integer.valueOf or Double.valueOf throw
                     	// NumberFormatException and ends the parse.
-                    	adver.id = Integer.valueOf(items[1]);
+                    	adver.locationIndex = Integer.valueOf(items[1]);
                     	adver.title = items[2];
-                    	adver.rank = Integer.valueOf(items[3]);
-                    	adver.text = items[4];
+                    	adver.sublist = Integer.valueOf(items[3]);
+                    	adver.phone = items[4];
                     	adver.price = Double.valueOf(items[5]);
-                    	adver.imageId = Integer.valueOf(items[6]);
-                    	adver.state = Integer.valueOf(items[7]);
-                    	adver.flag = Integer.valueOf(items[8]);
-                    	adver.code = items[9];
-                    	adver.userKindex = Integer.valueOf(items[10]);
-                    	adver.area = Double.valueOf(items[11]);
+                    	adver.imageIndex = Integer.valueOf(items[6]);
+                    	adver.visit = Integer.valueOf(items[7]);
+                    	adver.okazion = Integer.valueOf(items[8]);
+                    	adver.cdate = items[9];
+                    	adver.userIndex = Integer.valueOf(items[10]);
+                    	adver.latitude = Double.valueOf(items[11]);
                     	
                     	// Fields 12..41 fill data[0..29], so data must hold at least 30 entries.
                     	for (int k = 0 ; k < 30 ; k ++)
                             adver.data[k] = items[k + 12];
                     	
-                    	adver.kindex = Integer.valueOf(items[42]);
+                    	adver.index = Integer.valueOf(items[42]);
                     	adver.status = Integer.valueOf(items[43]);
                     	adver.email = items[44];
                     	adver.name = items[45];
@@ -143,31 +143,31 @@ final class AdverLoadTask extends AsyncTask
                     	UserRecord user = new UserRecord();
                     	user.email = adver.email;
                     	user.mobile = adver.mobile;
-                    	user.kindex = adver.userKindex;
+                    	user.kindex = adver.userIndex;
                     	
                 	    list.add(activity.buildItem(adver));
                     	              	
                     	// Delete-then-insert keyed on kindex keeps one cached row per advert and
                     	// per user when a page is loaded again.
-                    	Main.database.execute("delete from adver where (kindex='" + adver.kindex + "')");
-                    	Main.database.insert(adver);
+                    	Main.database.execSql("delete from adver where (kindex='" + adver.index + "')");
+                    	Main.database.insertAdver(adver);
                     	
-                    	Main.database.execute("delete from user where (kindex='" + user.kindex + "')");
-                    	Main.database.insert(user);
+                    	Main.database.execSql("delete from user where (kindex='" + user.kindex + "')");
+                    	Main.database.insertUser(user);
                     }
                     else if (items[0].equals("image"))
                     {
                     	// This advert's cached image set is replaced; each field after the tag is
                     	// one image id.
-                    	Main.database.execute("delete from image where (adver_index='" + adver.kindex + "')");
+                    	Main.database.execSql("delete from image where (adver_index='" + adver.index + "')");
                     	
                     	for (int j = 1 ; j < items.length ; j ++)
                     	{
                     		ImageRecord image = new ImageRecord();
-                    		image.adverIndex = adver.kindex;
+                    		image.adverIndex = adver.index;
                     		image.imageId = Integer.valueOf(items[j]);
                     		
-                    		Main.database.insert(image);
+                    		Main.database.insertImage(image);
                     	}
                     }
             }

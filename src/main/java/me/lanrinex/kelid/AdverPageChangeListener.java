@@ -21,7 +21,7 @@ final class AdverPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 	public final void onPageSelected(int pageIndex) {
 		// With no images there are no indicators to switch. Otherwise arrowImages needs one entry
 		// per page, since both the old and new page index are used.
-		if (activity.adver.images.length != 0) {
+		if (activity.adver.imageIds.length != 0) {
 			activity.arrowImages[activity.pageIndex].setImageResource(R.drawable.circle_arrow);
 			activity.arrowImages[pageIndex].setImageResource(R.drawable.circle_arrow_light);
 			activity.pageIndex = pageIndex;

@@ -41,7 +41,7 @@ final class AdverSubmitTask extends AsyncTask {
     nameValuePairs.add(new BasicNameValuePair("sublist", String.valueOf(activity.form.sublist)));
     for (startIndex = 1; startIndex <= 30; startIndex++) {
       nameValuePairs.add(new BasicNameValuePair(
-          "data" + startIndex, activity.form.dataFields[(startIndex - 1)]));
+          "data" + startIndex, activity.form.data[(startIndex - 1)]));
     }
 
     nameValuePairs.add(new BasicNameValuePair("description", activity.form.description));
@@ -57,19 +57,19 @@ final class AdverSubmitTask extends AsyncTask {
     }
     nameValuePairs.add(new BasicNameValuePair("deleted_images", deleted_images));
     publishProgress(new Integer[] {1});
-    String content = AppUtils.postForm(nameValuePairs);
+    String content = AppUtils.post(nameValuePairs);
     String[] arr = content.split("~");
     if (arr[0].equals("ok")) {
-      activity.form.kindex = Integer.valueOf(arr[1]);
-      activity.form.code = arr[2];
+      activity.form.index = Integer.valueOf(arr[1]);
+      activity.form.cdate = arr[2];
       activity.form.status = 0;
       activity.form.userIndex = Main.userIndex;
       if (activity.adverIndex > 0) {
-        Main.database.execute("delete from adver where (kindex='" + activity.form.kindex + "')");
+        Main.database.execSql("delete from adver where (kindex='" + activity.form.index + "')");
       }
-      Main.database.saveAdver(activity.form);
+      Main.database.insertAdver(activity.form);
       for (startIndex = 0; startIndex < activity.history.size(); startIndex++) {
-        Main.database.execute(
+        Main.database.execSql(
             "delete from image where (kindex='" + ((ImageRecord) (activity.history.get(startIndex))).imageId + "')");
       }
       if (activity.form.email.length() > 0) {
@@ -87,7 +87,7 @@ final class AdverSubmitTask extends AsyncTask {
         URL url = null;
         try {
           url = new URL("http://www.classifieds.example/admin/server.php?action=upload&kindex="
-              + activity.form.kindex + "&password_code=" + Main.passwordCode);
+              + activity.form.index + "&password_code=" + Main.passwordCode);
         } catch (Exception e) {
 
         }
@@ -97,26 +97,26 @@ final class AdverSubmitTask extends AsyncTask {
                   .split("~");
           if (arr2[0].equals("ok")) {
             ImageRecord image = new ImageRecord();
-            image.adverIndex = activity.form.kindex;
+            image.adverIndex = activity.form.index;
             image.imageId = Integer.valueOf(arr2[1]);
-            AppUtils.copyFile(
+            Main.copyFile(
                 ((File) (activity.imageFiles.get(i))).getAbsolutePath(),
                 Main.mediaDir + "/adver/" + image.imageId + ".jpg");
-            AppUtils.copyFile(
+            Main.copyFile(
                 ((File) (activity.imageFiles.get(i))).getAbsolutePath(),
                 Main.mediaDir + "/adver/" + image.imageId + "_resize.jpg");
-            Main.database.saveImage(image);
+            Main.database.insertImage(image);
           }
         }
       }
       List<ImageRecord> images = Main.database
-          .queryImageRecords("where (adver_index='" + activity.form.kindex + "') order by kindex asc");
+          .loadImages("where (adver_index='" + activity.form.index + "') order by kindex asc");
       int imageId = 0;
       if (images.size() > 0) {
         imageId = images.get(0).imageId;
       }
-      Main.database.execute("update adver set image='" + imageId + "' where (kindex='"
-          + activity.form.kindex + "')");
+      Main.database.execSql("update adver set image='" + imageId + "' where (kindex='"
+          + activity.form.index + "')");
       return true;
     }
     return false;
@@ -133,7 +133,7 @@ final class AdverSubmitTask extends AsyncTask {
       if (success) {
         if (Main.mobile.length() > 0) {
           Intent intent = new Intent(activity.context, ViewAdverActivity.class);
-          intent.putExtra("extra_adver_index", activity.form.kindex);
+          intent.putExtra("extra_adver_index", activity.form.index);
           intent.putExtra("action", "manage");
           activity.startActivity(intent);
         } else if (Main.mobile.length() == 0) {

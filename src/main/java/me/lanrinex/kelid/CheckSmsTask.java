@@ -34,7 +34,7 @@ final class CheckSmsTask extends AsyncTask {
 		postParams.add(new BasicNameValuePair("sms_code", codeParams[0]));
 		postParams.add(new BasicNameValuePair("action", "check_received_sms"));
 		postParams.add(new BasicNameValuePair("password_code", Main.passwordCode));
-		return AppUtils.sendRequest(postParams);
+		return AppUtils.post(postParams);
 	}
 
 

@@ -41,28 +41,28 @@ public class CommisionActivity extends Activity
 		if (type == 1)
 		{
 			View view = getLayoutInflater().inflate(R.layout.filter_input, null);
-			AppUtils.applyStyle(AppUtils.collectViews(view), AppUtils.getStyle(context));
+			AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
 			((TextView)view.findViewById(R.id.label1)).setText(getString(R.string.mc3));
 			view.findViewById(R.id.label1).setVisibility(View.VISIBLE);
 
 			view.findViewById(R.id.edittext1).setVisibility(View.VISIBLE);
 			((EditText)view.findViewById(R.id.edittext1)).setHint(R.string.mc7);
 			((EditText)view.findViewById(R.id.edittext1)).setInputType(InputType.TYPE_CLASS_NUMBER);
-			((EditText)view.findViewById(R.id.edittext1)).addTextChangedListener(new FormOneInputWatcher(this));
+			((EditText)view.findViewById(R.id.edittext1)).addTextChangedListener(new FirstCommissionWatcher(this));
 			
 			((LinearLayout)findViewById(R.id.lin_sublist_data)).addView(view);
 		}
 		if (type == 2)
 		{
 			View view = getLayoutInflater().inflate(R.layout.filter_input, null);
-			AppUtils.applyStyle(AppUtils.collectViews(view), AppUtils.getStyle(context));
+			AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
 			((TextView)view.findViewById(R.id.label1)).setText(getString(R.string.mc5));
 			view.findViewById(R.id.label1).setVisibility(View.VISIBLE);
 			
 			view.findViewById(R.id.edittext1).setVisibility(View.VISIBLE);
 			((EditText)view.findViewById(R.id.edittext1)).setHint(R.string.mc7);
 			((EditText)view.findViewById(R.id.edittext1)).setInputType(InputType.TYPE_CLASS_NUMBER);
-			((EditText)view.findViewById(R.id.edittext1)).addTextChangedListener(new FormTwoFirstInputWatcher(this));
+			((EditText)view.findViewById(R.id.edittext1)).addTextChangedListener(new SecondCommissionWatcher(this));
 
 			((TextView)view.findViewById(R.id.label2)).setText(getString(R.string.mc6));
 			view.findViewById(R.id.label2).setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class CommisionActivity extends Activity
 			view.findViewById(R.id.edittext2).setVisibility(View.VISIBLE);
 			((EditText)view.findViewById(R.id.edittext2)).setHint(R.string.mc7);
 			((EditText)view.findViewById(R.id.edittext2)).setInputType(InputType.TYPE_CLASS_NUMBER);
-			((EditText)view.findViewById(R.id.edittext2)).addTextChangedListener(new FormTwoSecondInputWatcher(this));
+			((EditText)view.findViewById(R.id.edittext2)).addTextChangedListener(new ThirdCommissionWatcher(this));
 			
 			((LinearLayout)findViewById(R.id.lin_sublist_data)).addView(view);
 		}
@@ -140,7 +140,7 @@ public class CommisionActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.commision_activity);
-		AppUtils.applyStyle(AppUtils.collectViews(findViewById(R.id.img_back)), AppUtils.getStyle(context));
+		AppUtils.applyFont(AppUtils.collectViews(findViewById(R.id.img_back)), AppUtils.getFont(context));
 	}
 
 	/**

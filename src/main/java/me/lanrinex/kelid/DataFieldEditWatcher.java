@@ -13,7 +13,7 @@ final class DataFieldEditWatcher implements TextWatcher {
   }
 
   public final void afterTextChanged(Editable s) {
-    activity.form.dataFields[index] = s.toString();
+    activity.form.data[index] = s.toString();
   }
 
   public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}

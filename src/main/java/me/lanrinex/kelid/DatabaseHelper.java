@@ -256,8 +256,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		readableDb.close();
 	}
 
-	public final List loadSublists(String queryPart) {
-		List items = new ArrayList();
+	public final List<ListItem> loadSublists(String queryPart) {
+		List<ListItem> items = new ArrayList<ListItem>();
 		Cursor cursor = readableDb.rawQuery("select kindex, title, parent_sublist from sublist " + queryPart, null);
 		try {
 			if (cursor.moveToFirst()) {

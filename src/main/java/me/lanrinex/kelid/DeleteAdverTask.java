@@ -37,7 +37,7 @@ final class DeleteAdverTask extends AsyncTask {
 		postParams.add(new BasicNameValuePair("comment", editText.getText().toString().replace("\n", "::")));
 		postParams.add(new BasicNameValuePair("kindex", String.valueOf(activity.adver.index)));
 
-		response = ViewUtils.postForm(postParams);
+		response = AppUtils.post(postParams);
 
 		return response;
 	}
@@ -56,7 +56,6 @@ final class DeleteAdverTask extends AsyncTask {
 			// Rows tied to the adver through adver_index are removed as well, so none of them
 			// points at the deleted adver.
 			Main.database.execSql("delete from image where (adver_index='" + activity.adver.index + "')");
-			Main.database.execSql("delete from chat where (adver_index='" + activity.adver.index + "')");
 			Main.database.execSql("delete from bookmark where (adver_index='" + activity.adver.index + "')");
 			Main.database.execSql("delete from recent_visit where (adver_index='" + activity.adver.index + "')");
 

@@ -21,7 +21,7 @@ final class DownloadApkTask extends AsyncTask<Object, Object, Object>
 
 	protected final Object doInBackground(final Object... params)
 	{
-		return(ViewUtils.download("http://www.updates.example/kelid.apk", Main.mediaDir + "/kelid.apk", new DownloadProgressListener(this)));
+		return(AppUtils.download("http://www.updates.example/kelid.apk", Main.mediaDir + "/kelid.apk", new DownloadProgressListener(this)));
 	}
 
 	final void reportProgress(final Integer progress)

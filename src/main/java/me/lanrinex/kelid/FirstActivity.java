@@ -227,7 +227,7 @@ public class FirstActivity extends Activity
 	    handler.postDelayed(new TopImageRunnable(this), 500); 
 	    handler.postDelayed(new BottomImageRunnable(this), 1500); 
 	    
-	    newsList = Main.database.selectNews("order by kindex desc");
+	    newsList = Main.database.loadNews("order by kindex desc");
 	    if(newsList.size()>0)
 	    {
 	    	// The ticker starts only when there is news, so it never runs on an empty list.
@@ -251,7 +251,7 @@ public class FirstActivity extends Activity
     			// Because the value was parsed to an int, the where clause only ever contains
     			// digits.
     			String where = "where (kindex='"+adverKIndex+"')";
-    			List list = Main.database.selectAdvers(where);
+    			List list = Main.database.loadAdvers(where);
     			// The advertisement opens only if it is already in the local database.
     			if(list.size()>0)
     			{

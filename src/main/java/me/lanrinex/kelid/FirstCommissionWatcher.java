@@ -13,7 +13,7 @@ final class FirstCommissionWatcher implements TextWatcher {
   public final void afterTextChanged(Editable s) {
     if (s.toString().length() != 0) {
       activity.price = Integer.valueOf(s.toString());
-      activity.showForm(1);
+      CommisionActivity.showResult(activity, 1);
     }
   }
 

@@ -24,7 +24,7 @@ public class HelpActivity extends Activity
 		if(depth != 0)
 		{
 			depth = 0;
-			adapter.items = Main.database.selectHelps("where (parent_help='0') order by kindex asc");
+			adapter.items = Main.database.loadHelps("where (parent_help='0') order by kindex asc");
 			((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
 		}
 		else
@@ -54,7 +54,7 @@ public class HelpActivity extends Activity
 
 		// The font reaches only the views the list holds at this moment.
 		AppUtils.applyFont(AppUtils.collectViews(listView), AppUtils.getFont(this));
-		adapter.items = Main.database.selectHelps("where (parent_help='0') order by kindex asc");
+		adapter.items = Main.database.loadHelps("where (parent_help='0') order by kindex asc");
 	    // The help is fetched from the network only when nothing is stored locally. When offline,
 	    // the list stays empty.
 	    if(adapter.items.size()==0 && AppUtils.isOnline(context))

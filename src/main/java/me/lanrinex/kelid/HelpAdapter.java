@@ -52,7 +52,7 @@ public final class HelpAdapter extends BaseAdapter
 	      	holder.title = (TextView)convertView.findViewById(R.id.txt_title);
 	      	holder.subtitle = (TextView)convertView.findViewById(R.id.txt_subtitle);
 	    
-	      	ViewUtils.setFont(context, holder.title);
+	      	AppUtils.applyFont(context, holder.title);
 	      	
 	      	convertView.setTag(holder);
 		}

@@ -24,7 +24,7 @@ final class HelpItemClickListener implements AdapterView.OnItemClickListener
 		{
 			activity.depth = index;
 			
-			activity.adapter.items = Main.database.query("where (parent_help='" + index + "') order by kindex asc");
+			activity.adapter.items = Main.database.loadHelps("where (parent_help='" + index + "') order by kindex asc");
 			((BaseAdapter)activity.listView.getAdapter()).notifyDataSetChanged();
 		}
 		else if(type > 0)

@@ -25,7 +25,7 @@ final class HelpLoadTask extends AsyncTask<Object, Object, Object>
 		final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("action", "help"));
 		
-		final String result = ViewUtils.request(nameValuePairs);
+		final String result = AppUtils.post(nameValuePairs);
 			
 		if(result.length() > 0)
 		{
@@ -44,7 +44,7 @@ final class HelpLoadTask extends AsyncTask<Object, Object, Object>
 					helpItem.subtitle = resultArr[3];
 					helpItem.index = Integer.valueOf(resultArr[4]);
 					
-					Main.database.insert(helpItem);
+					Main.database.insertHelp(helpItem);
 				}
 			}
 		}
@@ -58,7 +58,7 @@ final class HelpLoadTask extends AsyncTask<Object, Object, Object>
 		{
 			activity.findViewById(R.id.progress).setVisibility(View.GONE);
 			
-			activity.adapter.items = Main.database.query("where (parent_help='0') order by kindex asc");
+			activity.adapter.items = Main.database.loadHelps("where (parent_help='0') order by kindex asc");
 			((BaseAdapter)activity.listView.getAdapter()).notifyDataSetChanged();
 		}
 	}

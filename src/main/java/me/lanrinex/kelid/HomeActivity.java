@@ -49,43 +49,43 @@ public class HomeActivity extends Activity
 		return output;
 	}
 
-	private AdverItem buildItem(Adver a)
+	AdverItem buildItem(Adver a)
 	{
 		if (context == null) return null;
 		
 		AdverItem output = new AdverItem();
 		
-		List lstParam = Main.database.getAdverParams("where (sublist_index='" + a.index + "') order by kindex asc");
+		List lstParam = Main.database.loadSublistData("where (sublist_index='" + a.sublist + "') order by kindex asc");
 
-		ListItem _sl = (ListItem)Main.database.getListItems("where (kindex='" + a.index + "')").get(0);
-		ListItem _ml = (ListItem)Main.database.getListItems("where (kindex='" + _sl.parentIndex + "')").get(0);
+		ListItem _sl = (ListItem)Main.database.loadSublists("where (kindex='" + a.sublist + "')").get(0);
+		ListItem _ml = (ListItem)Main.database.loadSublists("where (kindex='" + _sl.rank + "')").get(0);
 
 		String adverTitle = "";
 
-		adverTitle+="<font color=\"#2543bf\">" + _sl.title + "</font>"; 
+		adverTitle+="<font color=\"#2543bf\">" + _sl.text + "</font>"; 
 		adverTitle+=" <font color=\"#000000\">|</font> ";
 
-		adverTitle+="<font color=\"#2543bf\">" + _ml.title + "</font>";
+		adverTitle+="<font color=\"#2543bf\">" + _ml.text + "</font>";
 		adverTitle+=" <font color=\"#000000\">|</font> ";
 
 		for (int paramIndex = 3; paramIndex < lstParam.size(); paramIndex++)
 		{
 			if (context == null) return null;
 			
-			if ((a.values[paramIndex].length() != 0) && (((AdverParam)lstParam.get(paramIndex)).enabled != 0)) {
-				String strValue = a.values[paramIndex];
+			if ((a.data[paramIndex].length() != 0) && (((AdverParam)lstParam.get(paramIndex)).important != 0)) {
+				String strValue = a.data[paramIndex];
 
-		        if (((AdverParam)lstParam.get(paramIndex)).type == 1)
+		        if (((AdverParam)lstParam.get(paramIndex)).kind == 1)
 		        {
-		          strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Integer.valueOf(a.values[paramIndex]));
+		          strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Integer.valueOf(a.data[paramIndex]));
 		        }
-		        if ((((AdverParam)lstParam.get(paramIndex)).type == 2) && (((AdverParam)lstParam.get(paramIndex)).options.split("::").length > Integer.valueOf(a.values[paramIndex]).intValue()))
+		        if ((((AdverParam)lstParam.get(paramIndex)).kind == 2) && (((AdverParam)lstParam.get(paramIndex)).value.split("::").length > Integer.valueOf(a.data[paramIndex]).intValue()))
 		        {
-		          strValue = ((AdverParam)lstParam.get(paramIndex)).options.split("::")[Integer.valueOf(a.values[paramIndex]).intValue()];
+		          strValue = ((AdverParam)lstParam.get(paramIndex)).value.split("::")[Integer.valueOf(a.data[paramIndex]).intValue()];
 		        }
-		        if (((AdverParam)lstParam.get(paramIndex)).format.length() > 0)
+		        if (((AdverParam)lstParam.get(paramIndex)).prefix.length() > 0)
 		        {
-		          strValue = ((AdverParam)lstParam.get(paramIndex)).format.replace("value", strValue);
+		          strValue = ((AdverParam)lstParam.get(paramIndex)).prefix.replace("value", strValue);
 		        }
 		        adverTitle+="<font color=\"#2543bf\">" + strValue + "</font>";
 		        adverTitle+=" <font color=\"#000000\">|</font> ";
@@ -93,40 +93,40 @@ public class HomeActivity extends Activity
 		}
 
 		String strSubText = "location_index=" + a.locationIndex;
-		LocationItem _ci = (LocationItem)Main.database.getLocations("where (kindex='" + a.locationIndex + "')").get(0);
+		LocationItem _ci = (LocationItem)Main.database.loadLocations("where (kindex='" + a.locationIndex + "')").get(0);
 		adverTitle+="<font color=\"#2543bf\">" + _ci.title + "</font>";
 
 		String adverText1 = "";
-		if (a.values[1].length() > 0) {
+		if (a.data[1].length() > 0) {
 			adverText1+="<font color=\"#000000\">" + ((AdverParam)lstParam.get(1)).title + ":</font> ";
 
-			String strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(a.values[1]));
+			String strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(a.data[1]));
 
-			if (((AdverParam)lstParam.get(1)).format.length() > 0)
+			if (((AdverParam)lstParam.get(1)).prefix.length() > 0)
 			{
-				strValue = ((AdverParam)lstParam.get(1)).format.replace("value", strValue);
+				strValue = ((AdverParam)lstParam.get(1)).prefix.replace("value", strValue);
 			}
 
 			adverText1+="<font color=\"#2543bf\">" + strValue + "</font><br>";
 		}
 
-		if (a.values[2].length() > 0) {
+		if (a.data[2].length() > 0) {
 			adverText1+="<font color=\"#000000\">" + ((AdverParam)lstParam.get(2)).title + ":</font> ";
 
-			String strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(a.values[2]));
+			String strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(a.data[2]));
 
-			if (((AdverParam)lstParam.get(2)).format.length() > 0)
+			if (((AdverParam)lstParam.get(2)).prefix.length() > 0)
 			{
-				strValue = ((AdverParam)lstParam.get(2)).format.replace("value", strValue);
+				strValue = ((AdverParam)lstParam.get(2)).prefix.replace("value", strValue);
 			}
 
 			adverText1+="<font color=\"#2543bf\">" + strValue + "</font>";
 		}
 
 		output.title = Html.fromHtml(adverTitle);
-		output.details = Html.fromHtml(adverText1);
+		output.description = Html.fromHtml(adverText1);
 		
-		String[] strSentDateTime = a.dateTime.split("-");
+		String[] strSentDateTime = a.cdate.split("-");
 
 		String[] strSentDate = strSentDateTime[0].split("/");
 		int[] sentDate = {Integer.valueOf(strSentDate[0]).intValue(), Integer.valueOf(strSentDate[1]).intValue(), Integer.valueOf(strSentDate[2]).intValue()};
@@ -140,10 +140,10 @@ public class HomeActivity extends Activity
 		
 		// Today's date in the app's calendar and the current time, to tell how long ago the advert was sent
 		Calendar calendar = Calendar.getInstance();
-		int[] currentDate = ViewUtils.toLocalDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
+		int[] currentDate = AppUtils.toLocalDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
 		Calendar timeCalendar = Calendar.getInstance();
 		int[] currentTime = new int[]{timeCalendar.get(Calendar.HOUR_OF_DAY), timeCalendar.get(Calendar.MINUTE), timeCalendar.get(Calendar.SECOND)};
-		String sentDateTimeStr = ViewUtils.getElapsedTime(sentDate, sentTime, currentDate, currentTime);
+		String sentDateTimeStr = AppUtils.getElapsedTime(sentDate, sentTime, currentDate, currentTime);
 
 		if (sentDateTimeStr == null)
 		{
@@ -232,7 +232,7 @@ public class HomeActivity extends Activity
 			}
 		}
 		
-		output.dateText = sentDateTimeStr;
+		output.cdate = sentDateTimeStr;
 		
 		if (a.image != null)
 		{
@@ -253,22 +253,22 @@ public class HomeActivity extends Activity
 
 		if (a.status == 0)
 		{
-			output.statusText = getString(R.string.wait_for_confirm);
+			output.label = getString(R.string.wait_for_confirm);
 		}
 		else if (a.status == 2)
 		{
-			output.statusText = getString(R.string.adver_suspended);
+			output.label = getString(R.string.adver_suspended);
 		}
 
-		if (Main.database.count("bookmark", "where (adver_index='" + a.adverIndex + "')") > 0)
+		if (Main.database.countRows("bookmark", "where (adver_index='" + a.index + "')") > 0)
 		{
 			output.bookmarked = true;
 		}
 
 		if (a.okazion == 1) output.okazion = true;
 		
-		output.adverIndex = a.adverIndex;
-		output.imageIndex = a.imageIndex;
+		output.index = a.index;
+		output.imageId = a.imageIndex;
 		
 		return output;
 	}
@@ -281,13 +281,13 @@ public class HomeActivity extends Activity
 		}
 		else if (view.getId() == R.id.img_search)
 		{
-		    ViewUtils.hideKeyboard(this.context, view);
+		    AppUtils.hideKeyboard(this.context, view);
 
 			String searchValue = ((EditText)findViewById(R.id.edittext_search)).getText().toString();
 
 			if (searchValue.length() != 0)
 			{
-				adapter.adverItems.clear();
+				adapter.items.clear();
 				
 				AdverLoadTask task = new AdverLoadTask(this, true);
 				task.execute(new Integer[]{0});
@@ -296,7 +296,7 @@ public class HomeActivity extends Activity
 		}
 		else if (view.getId() == R.id.lin_can_connection)
 		{
-			if (ViewUtils.isOnline(this.context))
+			if (AppUtils.isOnline(this.context))
 			{
 				findViewById(R.id.lin_can_connection).setVisibility(View.GONE);
 				
@@ -375,10 +375,10 @@ public class HomeActivity extends Activity
 
 		if (sublistIndex != 0)
 		{
-			ListItem subListItem = (ListItem)Main.database.getListItems("where (kindex='" + sublistIndex + "')").get(0);
-			ListItem mainListItem = (ListItem)Main.database.getListItems("where (kindex='" + subListItem.parentIndex + "')").get(0);
+			ListItem subListItem = (ListItem)Main.database.loadSublists("where (kindex='" + sublistIndex + "')").get(0);
+			ListItem mainListItem = (ListItem)Main.database.loadSublists("where (kindex='" + subListItem.rank + "')").get(0);
 
-	      headerTitle.setText(mainListItem.title + " \u00bb " + subListItem.title);
+	      headerTitle.setText(mainListItem.text + " \u00bb " + subListItem.text);
 	    }
 
 		adverListView = (ListView)findViewById(R.id.listview_adver);
@@ -399,7 +399,7 @@ public class HomeActivity extends Activity
 			}
 			else if (locationIndex != 0)
 			{
-		        tmpStr = getString(R.string.sublist_title) + " " + ((LocationItem)Main.database.getLocations("where (kindex='" + locationIndex + "')").get(0)).title;
+		        tmpStr = getString(R.string.sublist_title) + " " + ((LocationItem)Main.database.loadLocations("where (kindex='" + locationIndex + "')").get(0)).title;
 
 				headerTitle.setText(tmpStr);
 			}
@@ -522,7 +522,7 @@ public class HomeActivity extends Activity
 
 			where = "where (" + where + ")";
 
-			if (adapter.adverItems.size() == 0)
+			if (adapter.items.size() == 0)
 			{
 				findViewById(R.id.lin_not_found).setVisibility(View.VISIBLE);
 			}
@@ -533,10 +533,10 @@ public class HomeActivity extends Activity
 
 			where+=" order by kindex desc";
 
-			List lstAdver = Main.database.getAdvers(where);
-			adapter.adverItems = buildItems(lstAdver);
+			List lstAdver = Main.database.loadAdvers(where);
+			adapter.items = buildItems(lstAdver);
 
-			if (adapter.adverItems.size() == 0)
+			if (adapter.items.size() == 0)
 			{
 				findViewById(R.id.txt_no_adver).setVisibility(View.VISIBLE);
 			}
@@ -550,24 +550,24 @@ public class HomeActivity extends Activity
 			TextView txt_no_adver = (TextView)findViewById(R.id.txt_no_adver);
 			txt_no_adver.setText(R.string.no_recent_visit);
 	
-			List lstRecentVisit = Main.database.getRecentVisits("order by kindex desc limit 0,10");
+			List lstRecentVisit = Main.database.loadRecentVisits("order by kindex desc limit 0,10");
 
 			for (int i = 0; i < lstRecentVisit.size(); i++)
 			{
-				List lstAdver = Main.database.getAdvers("where (kindex='" + ((Range)lstRecentVisit.get(i)).adverIndex + "')");
+				List lstAdver = Main.database.loadAdvers("where (kindex='" + ((Range)lstRecentVisit.get(i)).end + "')");
 
 				Adver a = (Adver)lstAdver.get(0);
 				
 				AdverItem adverItem = buildItem(a);
 				
-				adverItem.showButtons = true;
-				adverItem.shareClickListener = new ShareAdverClickListener(this, a);
-				adverItem.removeClickListener = new RemoveRecentClickListener(this, a);
+				adverItem.optionsVisible = true;
+				adverItem.shareListener = new ShareAdverClickListener(this, a);
+				adverItem.deleteListener = new RemoveRecentClickListener(this, a);
 				
-				adapter.adverItems.add(adverItem);
+				adapter.items.add(adverItem);
 			}
 
-			if (adapter.adverItems.size() == 0)
+			if (adapter.items.size() == 0)
 			{
 				findViewById(R.id.txt_no_adver).setVisibility(View.VISIBLE);
 			}
@@ -579,23 +579,23 @@ public class HomeActivity extends Activity
 			TextView txt_no_adver = (TextView)findViewById(R.id.txt_no_adver);
 			txt_no_adver.setText(R.string.no_bookmark);
 
-			List lstBookmark = Main.database.getBookmarks("order by kindex desc limit 0,10");
+			List lstBookmark = Main.database.loadBookmarks("order by kindex desc limit 0,10");
 
 			for (int i = 0; i < lstBookmark.size(); i++)
 			{
-				List lstAdver = Main.database.getAdvers("where (kindex='" + ((IntPair)lstBookmark.get(i)).adverIndex + "')");
+				List lstAdver = Main.database.loadAdvers("where (kindex='" + ((IntPair)lstBookmark.get(i)).second + "')");
 				Adver a = (Adver)lstAdver.get(0);
 				
 				AdverItem adverItem = buildItem(a);
 				
-				adverItem.showButtons = true;
-				adverItem.shareClickListener = new SendAdverClickListener(this, a);
-				adverItem.removeClickListener = new RemoveBookmarkClickListener(this, a);
+				adverItem.optionsVisible = true;
+				adverItem.shareListener = new SendAdverClickListener(this, a);
+				adverItem.deleteListener = new RemoveBookmarkClickListener(this, a);
 				
-				adapter.adverItems.add(adverItem);
+				adapter.items.add(adverItem);
 			}
 
-			if (adapter.adverItems.size() == 0)
+			if (adapter.items.size() == 0)
 			{
 				findViewById(R.id.txt_no_adver).setVisibility(View.VISIBLE);
 			}
@@ -609,11 +609,11 @@ public class HomeActivity extends Activity
 		    adverListView.setOnScrollListener(new AdverScrollListener(this));
 		}
 	    
-		ViewUtils.applyStyle(ViewUtils.getStyleTarget(adverListView), ViewUtils.getStyle(this));
+		AppUtils.applyFont(AppUtils.collectViews(adverListView), AppUtils.getFont(this));
 
 		findViewById(R.id.lin_can_connection).setVisibility(View.GONE);
 		
-		if (!ViewUtils.isOnline(this))
+		if (!AppUtils.isOnline(this))
 		{
 			if (action.equals("default"))
 		    {
@@ -622,9 +622,9 @@ public class HomeActivity extends Activity
 		}
 		else
 		{
-			if ((ViewUtils.isOnline(this)) && (action.equals("default")))
+			if ((AppUtils.isOnline(this)) && (action.equals("default")))
 			{
-				adapter.adverItems.clear();
+				adapter.items.clear();
 				((BaseAdapter)adverListView.getAdapter()).notifyDataSetChanged();
 				
 				AdverLoadTask task = new AdverLoadTask(this, true);

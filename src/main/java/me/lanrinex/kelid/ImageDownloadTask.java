@@ -46,8 +46,8 @@ final class ImageDownloadTask extends AsyncTask
 		if (isOnline)
 		{
 			File file = new File(Main.mediaDir + "/adver/" + params[0] + ".jpg");
-        	AppUtils.download("http://www.adverts.example/admin/adver/" + params[0] + ".jpg", file.getAbsolutePath());
-        	result = BitmapFactory.decodeFile(file.getAbsolutePath());
+        	AppUtils.download("http://www.adverts.example/admin/adver/" + params[0] + ".jpg", file.getAbsolutePath(), null);
+        	result = BitmapFactory.decodeFile(file.getAbsolutePath(), null);
 		}
 		
 		return result;

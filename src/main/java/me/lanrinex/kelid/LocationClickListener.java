@@ -21,7 +21,7 @@ final class LocationClickListener implements View.OnClickListener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public final void onClick(View arg0) {
-		List<LocationItem> catlist = Main.database.getLocations("where (parent_location<>'0') order by kindex asc");
+		List<LocationItem> catlist = Main.database.loadLocations("where (parent_location<>'0') order by kindex asc");
 
 		LocationItem tempGpsItem;
 		TextEntry tempTextEntry;

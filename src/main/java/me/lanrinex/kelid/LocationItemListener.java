@@ -21,7 +21,7 @@ final class LocationItemListener implements AdapterView.OnItemClickListener {
     owner.activity.form.locationIndex = ((LocationItem) items.get(position)).parentIndex;
     TextView txt2 = (TextView) view.findViewById(R.id.txt2);
     txt2.setText(((LocationItem) Main.database
-        .queryLocationItems("where (kindex='" + owner.activity.form.locationIndex + "')").get(0)).title);
+        .loadLocations("where (kindex='" + owner.activity.form.locationIndex + "')").get(0)).title);
 
     owner.activity.findViewById(R.id.lin_listview_data).setVisibility(View.GONE);
   }

@@ -18,7 +18,7 @@ final class LocationOpenListener implements View.OnClickListener {
   public final void onClick(View v) {
 
     List<LocationItem> locations = Main.database
-        .queryLocationItems("where (parent_location<>'0') order by kindex asc");
+        .loadLocations("where (parent_location<>'0') order by kindex asc");
     List items = new ArrayList(0);
     for (int i = 0; i < locations.size(); i++) {
       TextEntry item = new TextEntry(((LocationItem) locations.get(i)).title);

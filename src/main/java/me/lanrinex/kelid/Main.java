@@ -3,6 +3,7 @@ package me.lanrinex.kelid;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.Environment;
@@ -65,7 +66,7 @@ public class Main extends Application {
             toast.setDuration(Toast.LENGTH_SHORT);
         ((TextView) toast.getView().findViewById(R.id.txt_toast)).setText(message);
         // Scales the toast layout to the calling activity's screen before it is shown.
-        AppUtils.applyLayout(AppUtils.fromView(toast.getView()), AppUtils.screenSize(activity.getBaseContext()));
+        AppUtils.applyFont(AppUtils.collectViews(toast.getView()), AppUtils.getFont(activity.getBaseContext()));
         toast.show();
     }
 
@@ -248,7 +249,9 @@ public class Main extends Application {
         // email defaults to null when never saved, while the other strings default to an empty
         // string, so readers must check for null.
         email = prefs.getString("email", null);
-        
+        // Start the background sync
+        startService(new Intent(this, MainService.class));
+
         super.onCreate();
     }
 

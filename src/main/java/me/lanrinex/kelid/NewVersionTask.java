@@ -24,13 +24,13 @@ final class NewVersionTask extends AsyncTask<Object, Object, Object>
 	{
 		String ret = null;
 
-		if(activity.context != null && ViewUtils.isOnline(activity.context))
+		if(activity.context != null && AppUtils.isOnline(activity.context))
 		{
 			final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 
 			nameValuePairs.add(new BasicNameValuePair("action", "new_version"));
 
-			ret = ViewUtils.request(nameValuePairs);
+			ret = AppUtils.post(nameValuePairs);
 		}
 
 		return(ret);

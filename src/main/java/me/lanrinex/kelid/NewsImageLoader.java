@@ -26,16 +26,16 @@ final class NewsImageLoader extends AsyncTask {
       return null;
     }
     if (importedFile.exists()) {
-      myBitmap = BitmapFactory.decodeFile(importedFile.getAbsolutePath());
+      myBitmap = BitmapFactory.decodeFile(importedFile.getAbsolutePath(), null);
     } else if (AppUtils.isOnline(activity.context)) {
       importedFile =
           new File(Main.mediaDir + "/adver/" + filename[0]);
       if (!isInside(new File(Main.mediaDir + "/adver/"), importedFile)) {
         return null;
       }
-      AppUtils.downloadFile("http://www.classifieds.example/images/news/" + filename[0],
-          importedFile.getAbsolutePath());
-      myBitmap = BitmapFactory.decodeFile(importedFile.getAbsolutePath());
+      AppUtils.download("http://www.classifieds.example/images/news/" + filename[0],
+          importedFile.getAbsolutePath(), null);
+      myBitmap = BitmapFactory.decodeFile(importedFile.getAbsolutePath(), null);
     }
 
     return myBitmap;

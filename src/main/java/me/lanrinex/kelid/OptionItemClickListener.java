@@ -20,11 +20,11 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parentx, View viewx, final int position, long rowid) {
-		// values holds labels joined by "::". For "a::b::c", position 1 shows "b".
-		String[] options = ((AdverParam) parent.activity.action.get(index)).values.split("::");
+		// value holds labels joined by "::". For "a::b::c", position 1 shows "b".
+		String[] options = ((AdverParam) parent.activity.fields.get(index)).value.split("::");
 
 		// The stored selection is the position as a decimal string, not the label.
-		parent.activity.pendingTasks.selections[index] = String.valueOf(position);
+		parent.activity.form.data[index] = String.valueOf(position);
 		((TextView) view.findViewById(R.id.txt2)).setText(options[position]);
 
 		parent.activity.findViewById(R.id.lin_listview_data).setVisibility(View.GONE);

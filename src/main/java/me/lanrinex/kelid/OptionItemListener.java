@@ -16,8 +16,8 @@ final class OptionItemListener implements AdapterView.OnItemClickListener {
   }
 
   public final void onItemClick(AdapterView parent, View view2, int position, long id) {
-    String[] optarray = (((AdverParam) (owner.activity.fields.get(index))).options).split("::");
-    owner.activity.form.dataFields[index] = String.valueOf(position);
+    String[] optarray = (((AdverParam) (owner.activity.fields.get(index))).value).split("::");
+    owner.activity.form.data[index] = String.valueOf(position);
     TextView textView = (TextView) view.findViewById(R.id.txt1);
     textView.setText(optarray[position]);
     owner.activity.findViewById(R.id.lin_listview_data).setVisibility(View.GONE);

@@ -18,7 +18,7 @@ final class OptionsOpenListener implements View.OnClickListener {
   }
 
   public final void onClick(View v) {
-    String[] optarray = (((AdverParam) activity.fields.get(index)).options).split("::");
+    String[] optarray = (((AdverParam) activity.fields.get(index)).value).split("::");
     List items = new ArrayList(0);
     for (int i = 0; i < optarray.length; i++) {
       TextEntry item = new TextEntry(optarray[i]);

@@ -26,17 +26,17 @@ final class PostLoadTask extends AsyncTask {
     List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
     postParameters.add(new BasicNameValuePair("action", "view"));
     postParameters.add(new BasicNameValuePair("kindex", String.valueOf(index[0])));
-    String response = AppUtils.postForm(postParameters);
+    String response = AppUtils.post(postParameters);
     if (response.length() > 0) {
       String[] responseArr = response.split("~");
       if (responseArr[0].equals("news")) {
         News item = new News();
-        item.title = responseArr[1];
-        item.description = responseArr[2];
-        item.date = responseArr[3];
-        item.image = responseArr[4];
+        item.note = responseArr[1];
+        item.des = responseArr[2];
+        item.d1 = responseArr[3];
+        item.d3 = responseArr[4];
         item.index = Integer.valueOf(responseArr[5]);
-        item.description = (item.description).replace("::", "\n");
+        item.des = (item.des).replace("::", "\n");
         return item;
       }
 
@@ -52,8 +52,8 @@ final class PostLoadTask extends AsyncTask {
       if (item != null) {
         TextView tv_title = (TextView) activity.findViewById(R.id.txt_title);
         TextView tv_desc = (TextView) activity.findViewById(R.id.txt_desc);
-        tv_title.setText(item.title);
-        tv_desc.setText(item.description);
+        tv_title.setText(item.note);
+        tv_desc.setText(item.des);
       }
     }
   }

@@ -28,10 +28,10 @@ final class QrCodeLoadTask extends AsyncTask {
 		File file = new File(Main.mediaDir + "/adver/" + activity.adver.index + "_qr.png");
 		// The file is fetched only when it is missing and a network is available. Once saved, it
 		// is reused without fetching again.
-		if (!file.exists() && ViewUtils.isNetworkAvailable(activity.context)) {
-			ViewUtils.downloadFile("http://www.qrservice.example/phpqrcode-master/index.php?data=" + activity.adver.index, file.getAbsolutePath());
+		if (!file.exists() && AppUtils.isOnline(activity.context)) {
+			AppUtils.download("http://www.qrservice.example/phpqrcode-master/index.php?data=" + activity.adver.index, file.getAbsolutePath(), null);
 		}
-		if (file.exists()) bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+		if (file.exists()) bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), null);
 
 		return bitmap;
 	}

@@ -13,7 +13,7 @@ final class SecondCommissionWatcher implements TextWatcher {
   public final void afterTextChanged(Editable s) {
     if (s.toString().length() != 0) {
       activity.amountThousands = Integer.valueOf(s.toString());
-      activity.showForm(2);
+      CommisionActivity.showResult(activity, 2);
     }
   }
 

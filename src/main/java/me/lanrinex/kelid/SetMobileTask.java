@@ -30,7 +30,7 @@ final class SetMobileTask extends AsyncTask {
 		postParams.add(new BasicNameValuePair("mobile", activity.mobile));
 		postParams.add(new BasicNameValuePair("password_code", Main.passwordCode));
 		postParams.add(new BasicNameValuePair("action", "set_mobile"));
-		return AppUtils.sendRequest(postParams);
+		return AppUtils.post(postParams);
 	}
 
 

@@ -15,6 +15,6 @@ final class ShareAdverClickListener implements View.OnClickListener
 	
 	public final void onClick(final View view)
 	{
-		ViewUtils.shareAdver(activity.context, adver);
+		AppUtils.shareAdver(activity.context, adver);
 	}
 }

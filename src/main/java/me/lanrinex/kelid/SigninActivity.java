@@ -49,7 +49,7 @@ public class SigninActivity extends Activity {
             String code = codeT.getText().toString();
             // Check the code
             if (code.length() == 4)
-                new CheckSmsTask(this).execute(code);
+                new CheckSmsTask(this).execute(new String[]{code});
         } else if (view.getId() == R.id.btn_send_again) {
             // Hide keyboard
             AppUtils.hideKeyboard(context, view);
@@ -86,7 +86,7 @@ public class SigninActivity extends Activity {
         findViewById(R.id.lin_signin2).setVisibility(View.GONE);
 
         // Apply custom layout to buttons
-        AppUtils.applyLayout(AppUtils.fromView(findViewById(R.id.img_back)), AppUtils.screenSize(this));
+        AppUtils.applyFont(AppUtils.collectViews(findViewById(R.id.img_back)), AppUtils.getFont(this));
 
         // Register message receiver
         LocalBroadcastManager.getInstance(this).registerReceiver(smsReceiver, new IntentFilter("message"));

@@ -16,7 +16,7 @@ final class SubjectFourItemClickListener implements AdapterView.OnItemClickListe
 		int selectedIndex = activity.defaultAdapter.items.get(arg2).index;
 		activity.selectedIndex = selectedIndex;
 
-		String sublistTxt = activity.getString(R.string.subject4) + " » " + Main.database.getSublists("where (kindex='" + selectedIndex + "')").get(0).text;
+		String sublistTxt = activity.getString(R.string.subject4) + " » " + Main.database.loadSublists("where (kindex='" + selectedIndex + "')").get(0).text;
 		((TextView) activity.findViewById(R.id.txt_header_title)).setText(sublistTxt);
 		activity.findViewById(R.id.lin_buttons).setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.lin_listview_data).setVisibility(View.GONE);

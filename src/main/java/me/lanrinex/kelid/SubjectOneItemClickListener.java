@@ -22,7 +22,7 @@ final class SubjectOneItemClickListener implements AdapterView.OnItemClickListen
 		int selectedIndex = activity.defaultAdapter.items.get(arg2).index;
 		activity.selectedIndex = selectedIndex;
 
-		String sublistTxt = activity.getString(R.string.subject1) + " » " + Main.database.getSublists("where (kindex='" + selectedIndex + "')").get(0).text;
+		String sublistTxt = activity.getString(R.string.subject1) + " » " + Main.database.loadSublists("where (kindex='" + selectedIndex + "')").get(0).text;
 		((TextView) activity.findViewById(R.id.txt_header_title)).setText(sublistTxt);
 		activity.findViewById(R.id.lin_listview_data).setVisibility(View.GONE);
 		activity.findViewById(R.id.lin_buttons).setVisibility(View.VISIBLE);

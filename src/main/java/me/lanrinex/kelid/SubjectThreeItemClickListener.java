@@ -26,7 +26,7 @@ final class SubjectThreeItemClickListener implements AdapterView.OnItemClickList
 		int selectedIndex = activity.defaultAdapter.items.get(arg2).index;
 		activity.selectedIndex = selectedIndex;
 
-		String sublistTxt = activity.getString(R.string.subject3) + " » " + Main.database.getSublists("where (kindex='" + selectedIndex + "')").get(0).text;
+		String sublistTxt = activity.getString(R.string.subject3) + " » " + Main.database.loadSublists("where (kindex='" + selectedIndex + "')").get(0).text;
 		((TextView) activity.findViewById(R.id.txt_header_title)).setText(sublistTxt);
 
 

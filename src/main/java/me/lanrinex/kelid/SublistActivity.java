@@ -107,7 +107,7 @@ public class SublistActivity extends Activity
 			h.post(new DownloadWaiter(this));
 		}
 		
-		ViewUtils.applyFont(ViewUtils.getViews(listViewData), ViewUtils.getFont(context));
+		AppUtils.applyFont(AppUtils.collectViews(listViewData), AppUtils.getFont(context));
 	}
 	
 	/**
@@ -145,7 +145,7 @@ public class SublistActivity extends Activity
 		listViewForm.setAdapter(adapter);
 		
 		View row = getLayoutInflater().inflate(R.layout.filter_input, null);
-		ViewUtils.applyFont(ViewUtils.getViews(row), ViewUtils.getFont(context));
+		AppUtils.applyFont(AppUtils.collectViews(row), AppUtils.getFont(context));
 		
 		((TextView) row.findViewById(R.id.label1)).setText(getString(R.string.house_kind) + ":");
 		row.findViewById(R.id.label1).setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class SublistActivity extends Activity
 		
 		
 		row = getLayoutInflater().inflate(R.layout.filter_input, null);
-		ViewUtils.applyFont(ViewUtils.getViews(row), ViewUtils.getFont(context));
+		AppUtils.applyFont(AppUtils.collectViews(row), AppUtils.getFont(context));
 		
 		((TextView) row.findViewById(R.id.label1)).setText(getString(R.string.sl1));
 		row.findViewById(R.id.label1).setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class SublistActivity extends Activity
 		
 		
 		row = getLayoutInflater().inflate(R.layout.filter_input, null);
-		ViewUtils.applyFont(ViewUtils.getViews(row), ViewUtils.getFont(context));
+		AppUtils.applyFont(AppUtils.collectViews(row), AppUtils.getFont(context));
 		
 		// Form type 50 gets a different label on this row and, below, one extra range row.
 		if(formType == 50)
@@ -207,7 +207,7 @@ public class SublistActivity extends Activity
 		if(formType == 50)
 		{
 			row = getLayoutInflater().inflate(R.layout.filter_input, null);
-			ViewUtils.applyFont(ViewUtils.getViews(row), ViewUtils.getFont(context));
+			AppUtils.applyFont(AppUtils.collectViews(row), AppUtils.getFont(context));
 			
 			((TextView) row.findViewById(R.id.label1)).setText(getString(R.string.sl5));
 			row.findViewById(R.id.label1).setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class SublistActivity extends Activity
 		
 
 		row = getLayoutInflater().inflate(R.layout.filter_input, null);
-		ViewUtils.applyFont(ViewUtils.getViews(row), ViewUtils.getFont(context));
+		AppUtils.applyFont(AppUtils.collectViews(row), AppUtils.getFont(context));
 		
 		((TextView) row.findViewById(R.id.label1)).setText(R.string.sl6);
 		row.findViewById(R.id.label1).setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class SublistActivity extends Activity
 		if(hasAdvanced == true)
 		{
 			row = getLayoutInflater().inflate(R.layout.filter_input, null);
-			ViewUtils.applyFont(ViewUtils.getViews(row), ViewUtils.getFont(context));
+			AppUtils.applyFont(AppUtils.collectViews(row), AppUtils.getFont(context));
 			
 			((TextView) row.findViewById(R.id.label1)).setText(R.string.sl9);
 			row.findViewById(R.id.label1).setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class SublistActivity extends Activity
 			
 			// This runs after buildForm because buildForm resets sublistIndex to 0. The default is
 			// the first sublist under this parent, ordered by kindex.
-			sublistIndex = Main.database.getSublists("where (parent_sublist='" + formType + "') order by kindex asc").get(0).index;
+			sublistIndex = Main.database.loadSublists("where (parent_sublist='" + formType + "') order by kindex asc").get(0).index;
 		}
 		else if(view.getId() == R.id.txt_form2)
 		{
@@ -473,7 +473,7 @@ public class SublistActivity extends Activity
 			formType = 50;
 			buildForm(false);
 			
-			sublistIndex = Main.database.getSublists("where (parent_sublist='" + formType + "') order by kindex asc").get(0).index;
+			sublistIndex = Main.database.loadSublists("where (parent_sublist='" + formType + "') order by kindex asc").get(0).index;
 		}
 		else if(view.getId() == R.id.txt_form3)
 		{
@@ -484,7 +484,7 @@ public class SublistActivity extends Activity
 			formType = 79;
 			buildForm(false);
 			
-			sublistIndex = Main.database.getSublists("where (parent_sublist='" + formType + "') order by kindex asc").get(0).index;
+			sublistIndex = Main.database.loadSublists("where (parent_sublist='" + formType + "') order by kindex asc").get(0).index;
 		}
 		else if(view.getId() == R.id.txt_search1)
 		{
@@ -516,7 +516,7 @@ public class SublistActivity extends Activity
 			selectedIndex = 0;
 			subjectIndex = 1;
 			
-			defaultAdapter.items = Main.database.getSublists("where (parent_sublist='49') order by kindex asc");
+			defaultAdapter.items = Main.database.loadSublists("where (parent_sublist='49') order by kindex asc");
 			
 			listViewData.setOnItemClickListener(new SubjectOneItemClickListener(this));
 			((BaseAdapter) listViewData.getAdapter()).notifyDataSetChanged();
@@ -529,7 +529,7 @@ public class SublistActivity extends Activity
 			((TextView) findViewById(R.id.txt_header_title)).setText(getString(R.string.search2) + " » " + getString(R.string.subject2));
 			selectedIndex = 0;
 			subjectIndex = 2;
-			defaultAdapter.items = Main.database.getSublists("where (parent_sublist='50') order by kindex asc");
+			defaultAdapter.items = Main.database.loadSublists("where (parent_sublist='50') order by kindex asc");
 			
 			listViewData.setOnItemClickListener(new SubjectTwoItemClickListener(this));
 			((BaseAdapter) listViewData.getAdapter()).notifyDataSetChanged();
@@ -546,7 +546,7 @@ public class SublistActivity extends Activity
 			// swapped it. Subjects 1 and 2 notify whichever adapter is attached.
 			listViewData.setAdapter(defaultAdapter);
 			// This loads the same rows as subject 2, but item clicks go to a different listener.
-			defaultAdapter.items = Main.database.getSublists("where (parent_sublist='50') order by kindex asc");
+			defaultAdapter.items = Main.database.loadSublists("where (parent_sublist='50') order by kindex asc");
 			
 			listViewData.setOnItemClickListener(new SubjectThreeItemClickListener(this));
 			((BaseAdapter) listViewData.getAdapter()).notifyDataSetChanged();
@@ -560,7 +560,7 @@ public class SublistActivity extends Activity
 			selectedIndex = 0;
 			subjectIndex = 4;
 			// Only the three sublists with these kindex values are shown.
-			defaultAdapter.items = Main.database.getSublists("where ((kindex='80') or (kindex='81') or (kindex='82')) order by kindex asc");
+			defaultAdapter.items = Main.database.loadSublists("where ((kindex='80') or (kindex='81') or (kindex='82')) order by kindex asc");
 			
 			listViewData.setOnItemClickListener(new SubjectFourItemClickListener(this));
 			((BaseAdapter) listViewData.getAdapter()).notifyDataSetChanged();
@@ -661,14 +661,14 @@ public class SublistActivity extends Activity
 			locationAdapter = new ItemListAdapter(context);
 			// Only locations that have a parent are listed; rows whose parent_location is '0' are
 			// left out.
-			locationAdapter.items = Main.database.getLocations("where (parent_location<>'0') order by kindex asc");
+			locationAdapter.items = Main.database.loadLocations("where (parent_location<>'0') order by kindex asc");
 			listViewData.setAdapter(locationAdapter);
 			((BaseAdapter) listViewData.getAdapter()).notifyDataSetChanged();
 			
 			findViewById(R.id.lin_buttons).setVisibility(View.GONE);
 			findViewById(R.id.lin_listview_data).setVisibility(View.VISIBLE);
 
-			listViewData.setOnItemClickListener(new LocationPickItemClickListener(this));
+			listViewData.setOnItemClickListener(new SublistItemClickListener2(this));
 		}
 		else if(view.getId() == R.id.lin_my_adver)
 		{

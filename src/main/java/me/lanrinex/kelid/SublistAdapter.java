@@ -15,7 +15,7 @@ import java.util.List;
  * ClassCastException on the cast.
  */
 public final class SublistAdapter extends BaseAdapter {
-	public List items = new ArrayList(0);
+	public List<ListItem> items = new ArrayList<ListItem>(0);
 	private LayoutInflater inflater = null;
 	private Context context = null;
 	private int rowStyle = 0;
@@ -58,7 +58,7 @@ public final class SublistAdapter extends BaseAdapter {
 			else if (rowStyle == 1) convertView = inflater.inflate(R.layout.row_blue, null);
 			rowViewHolder.titleView = (TextView) convertView.findViewById(R.id.txt_title);
 			rowViewHolder.subtitleView = (TextView) convertView.findViewById(R.id.txt_subtitle);
-			ViewUtils.applyFont(context, rowViewHolder.titleView);
+			AppUtils.applyFont(context, rowViewHolder.titleView);
 			// The holder is kept as the tag so a recycled row skips inflation and the view
 			// lookups.
 			convertView.setTag(rowViewHolder);

@@ -22,7 +22,7 @@ final class SublistClickListener implements View.OnClickListener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public final void onClick(View arg0) {
-		List<ListItem> tempCatlist = Main.database.getSublists("where (parent_sublist='" + activity.formType + "') order by kindex asc");
+		List<ListItem> tempCatlist = Main.database.loadSublists("where (parent_sublist='" + activity.formType + "') order by kindex asc");
 		ListItem tempGpsItem;
 		TextEntry tempTextEntry;
 		List<TextEntry> listItems = new ArrayList<TextEntry>(0);

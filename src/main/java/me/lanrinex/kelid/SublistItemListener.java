@@ -18,8 +18,8 @@ final class SublistItemListener implements AdapterView.OnItemClickListener {
     owner.activity.form.sublist = ((ListItem) items.get(position)).index;
     owner.activity.findViewById(R.id.lin_listview_data).setVisibility(View.GONE);
 
-    for (int j = 0; j < owner.activity.form.dataFields.length; j++) {
-      owner.activity.form.dataFields[j] = "";
+    for (int j = 0; j < owner.activity.form.data.length; j++) {
+      owner.activity.form.data[j] = "";
     }
 
     owner.activity.buildForm();

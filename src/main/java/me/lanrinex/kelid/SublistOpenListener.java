@@ -15,7 +15,7 @@ final class SublistOpenListener implements View.OnClickListener {
 
   public final void onClick(View v) {
     List<ListItem> subLists = Main.database
-        .queryListItems("where (parent_sublist='" + activity.sublistKindex + "') order by kindex asc");
+        .loadSublists("where (parent_sublist='" + activity.sublistKindex + "') order by kindex asc");
     List items = new ArrayList(0);
     for (int i = 0; i < subLists.size(); i++) {
       TextEntry item = new TextEntry(((ListItem) subLists.get(i)).text);

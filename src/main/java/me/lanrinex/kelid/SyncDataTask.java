@@ -24,7 +24,7 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 	{
 		Boolean ret = true;
 		
-		if(!ViewUtils.isOnline(activity.getBaseContext()))
+		if(!AppUtils.isOnline(activity.getBaseContext()))
 		{
 			ret = false;
 		}
@@ -39,7 +39,7 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 				final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("action", "signup"));
 				
-				final String result = ViewUtils.request(nameValuePairs);
+				final String result = AppUtils.post(nameValuePairs);
 				
 				if(result.length() > 0)
 				{
@@ -63,7 +63,7 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 			final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("action", "location"));
 			
-			final String result1 = ViewUtils.request(nameValuePairs);
+			final String result1 = AppUtils.post(nameValuePairs);
 			
 			if(result1.length() > 0)
 			{
@@ -83,17 +83,17 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 						locationItem.title = resultArr[2];
 						locationItem.parentIndex = Integer.valueOf(resultArr[3]);
 						
-						Main.database.insert(locationItem);
+						Main.database.insertLocation(locationItem);
 					}
 				}
 			}
 			
 			// Lists are fetched only once, or again after a new signup
-			if(Main.database.count("sublist", "") == 0 || sentData)
+			if(Main.database.countRows("sublist", "") == 0 || sentData)
 			{
 				nameValuePairs.add(new BasicNameValuePair("action", "sublist"));
 				
-				final String result3 = ViewUtils.request(nameValuePairs);
+				final String result3 = AppUtils.post(nameValuePairs);
 				
 				if(result3.length() > 0)
 				{
@@ -111,7 +111,7 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 							listItem.text = resultArr[2];
 							listItem.index = Integer.valueOf(resultArr[3]);
 							
-							Main.database.insert(listItem);
+							Main.database.insertSublist(listItem);
 						}
 					}
 				}
@@ -119,7 +119,7 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 				final List<BasicNameValuePair> nameValuePairs2 = new ArrayList<BasicNameValuePair>();
 				nameValuePairs2.add(new BasicNameValuePair("action", "sublist_data"));
 				
-				final String result4 = ViewUtils.request(nameValuePairs2);
+				final String result4 = AppUtils.post(nameValuePairs2);
 				
 				if(result4.length() > 0)
 				{
@@ -135,14 +135,14 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 							
 							adverParam.index = Integer.valueOf(resultArr[1]);
 							adverParam.title = resultArr[2];
-							adverParam.sublistIndex = Integer.valueOf(resultArr[3]);
-							adverParam.body = resultArr[4];
-							adverParam.locationIndex = Integer.valueOf(resultArr[5]);
-							adverParam.image = resultArr[6];
-							adverParam.link = resultArr[7];
-							adverParam.rank = Integer.valueOf(resultArr[8]);
+							adverParam.kind = Integer.valueOf(resultArr[3]);
+							adverParam.value = resultArr[4];
+							adverParam.sublistIndex = Integer.valueOf(resultArr[5]);
+							adverParam.hint = resultArr[6];
+							adverParam.prefix = resultArr[7];
+							adverParam.important = Integer.valueOf(resultArr[8]);
 							
-							Main.database.insert(adverParam);
+							Main.database.insertSublistData(adverParam);
 						}
 					}
 				}
@@ -154,7 +154,7 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 			final List<BasicNameValuePair> nameValuePairs2 = new ArrayList<BasicNameValuePair>();
 			nameValuePairs2.add(new BasicNameValuePair("action", "news"));
 			
-			final String result5 = ViewUtils.request(nameValuePairs2);
+			final String result5 = AppUtils.post(nameValuePairs2);
 			
 			if(result5.length() > 0)
 			{
@@ -170,15 +170,15 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 					{
 						final News news = new News();
 						
-						news.title = resultArr[1];
-						news.body = resultArr[2];
-						news.date = resultArr[3];
-						news.link = resultArr[4];
+						news.note = resultArr[1];
+						news.des = resultArr[2];
+						news.d1 = resultArr[3];
+						news.d3 = resultArr[4];
 						news.index = Integer.valueOf(resultArr[5]);
 						
-						news.body = news.body.replace("::", "\n");
+						news.des = news.des.replace("::", "\n");
 						
-						Main.database.insert(news);
+						Main.database.insertNews(news);
 					}
 				}
 			}

@@ -62,7 +62,7 @@ final class SyncTask extends AsyncTask
        
        // Reference data loads only when the location table is empty, so emptying it triggers a
        // full reload. isRunning is true while this load runs.
-       if (Main.database.count("location", "") == 0)
+       if (Main.database.countRows("location", "") == 0)
 	   {
     	   MainService.isRunning = true;
     	   hasUpdate = true;
@@ -93,7 +93,7 @@ final class SyncTask extends AsyncTask
                     	   location.title = items[2];
                     	   location.parentIndex = Integer.valueOf(items[3]);
                     	   
-                    	   Main.database.insert(location);
+                    	   Main.database.insertLocation(location);
                        }
                    }
            }       
@@ -122,7 +122,7 @@ final class SyncTask extends AsyncTask
                     	   sublist.text = items[2];
                     	   sublist.index = Integer.valueOf(items[3]);
                     	   
-                    	   Main.database.insert(sublist);
+                    	   Main.database.insertSublist(sublist);
                        }
                    }
            }   
@@ -133,8 +133,8 @@ final class SyncTask extends AsyncTask
            result = AppUtils.post(pairs);
            if (result.length() > 0)
            {
-               // Lines are "sublist_data" followed by id, title, kind, options, order, hint,
-               // defaultValue and required. options is the "::" list that CategoryClickListener
+               // Lines are "sublist_data" followed by index, title, kind, value, sublistIndex,
+               // hint, prefix and important. value is the "::" list that CategoryClickListener
                // splits.
                String[] lines = result.split("\n");
                
@@ -148,16 +148,16 @@ final class SyncTask extends AsyncTask
                        {
                     	   param = new AdverParam();
 
-                    						    param.id = Integer.valueOf(items[1]);
+                    						    param.index = Integer.valueOf(items[1]);
                     						    param.title = items[2];
                     						    param.kind = Integer.valueOf(items[3]);
-                    						    param.options = items[4];
-                    						    param.order = Integer.valueOf(items[5]);
+                    						    param.value = items[4];
+                    						    param.sublistIndex = Integer.valueOf(items[5]);
                     						    param.hint = items[6];
-                    						    param.defaultValue = items[7];
-                    						    param.required = Integer.valueOf(items[8]);
+                    						    param.prefix = items[7];
+                    						    param.important = Integer.valueOf(items[8]);
 
-				                           Main.database.insert(param); 
+				                           Main.database.insertSublistData(param); 
                        }
                    }
            }  
@@ -177,7 +177,7 @@ final class SyncTask extends AsyncTask
 	        {
 	        	// Old news is deleted only once a non-empty reply arrives, so a failed fetch keeps
 	        	// the previous set.
-	        	Main.database.execute("delete from news");
+	        	Main.database.execSql("delete from news");
 	        	
 	        	String[] lines = result.split("\n");
 	               
@@ -191,15 +191,15 @@ final class SyncTask extends AsyncTask
 	                if (items[0].equals("news"))
 	                {
 	                	news = new News();
-	                	news.title = items[1];
-	                	news.text = items[2];
-	                	news.date = items[3];
-	                	news.link = items[4];
+	                	news.note = items[1];
+	                	news.des = items[2];
+	                	news.d1 = items[3];
+	                	news.d3 = items[4];
 	                	news.index = Integer.valueOf(items[5]);
 	                	// "::" in news text stands for a line break.
-	                	news.text = news.text.replace("::", "\n");
+	                	news.des = news.des.replace("::", "\n");
 	                	
-	                	Main.database.insert(news);
+	                	Main.database.insertNews(news);
 	                }
 	            }   
 	        }

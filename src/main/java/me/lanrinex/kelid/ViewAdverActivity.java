@@ -64,20 +64,20 @@ public class ViewAdverActivity extends Activity implements Callback {
             findViewById(R.id.lin_delete).setVisibility(View.VISIBLE);
         }  else if (v.getId() == R.id.txt_confirm_delete) {
             findViewById(R.id.lin_delete).setVisibility(View.GONE);
-            ViewUtils.hideKeyboard(this.context, v);
+            AppUtils.hideKeyboard(this.context, v);
             // Deleting needs a connection. When offline, only a toast is shown and nothing is
             // deleted.
-            if (!ViewUtils.isOnline(this.context)) {
+            if (!AppUtils.isOnline(this.context)) {
                 Main.showToast(this.activity, this.getString(R.string.no_internet));
             } else {
-                new DeleteAdverTask(this, (byte) 0).execute(new Integer[]{Integer.valueOf(0)});
+                new DeleteAdverTask(this).execute(new Integer[]{Integer.valueOf(0)});
             }
         } else if (v.getId() == R.id.img_share) {
-            ViewUtils.shareAdver(this.context, adver);
+            AppUtils.shareAdver(this.context, adver);
         } else if (v.getId() == R.id.img_bookmark) {
             // Toggles the bookmark. With no rows it inserts one and shows the filled icon;
             // otherwise it deletes every row for this adver.
-            int bookmarkCount = Main.database.count("bookmark", "where (adver_index='" + adver.index + "')");
+            int bookmarkCount = Main.database.countRows("bookmark", "where (adver_index='" + adver.index + "')");
             if (bookmarkCount == 0) {
                 IntPair pair = new IntPair();
                 // The adver index goes in the pair's second field.
@@ -89,7 +89,7 @@ public class ViewAdverActivity extends Activity implements Callback {
                 ((ImageView) findViewById(R.id.img_bookmark)).setImageResource(R.drawable.bookmark_white);
             }
         } else if (v.getId() == R.id.lin_share) {
-            ViewUtils.shareAdver(this.context, adver);
+            AppUtils.shareAdver(this.context, adver);
         } else if (v.getId() == R.id.lin_phone) {
             // When the adver has no phone of its own, this fixed fallback number is dialled.
             String phone = "05550100000";
@@ -140,10 +140,10 @@ public class ViewAdverActivity extends Activity implements Callback {
         }
 
         // The index must name an existing adver. An empty result makes get(0) throw.
-        adver = (Adver) Main.database.getAdvers("where (kindex='" + adverIndex + "')").get(0);
+        adver = (Adver) Main.database.loadAdvers("where (kindex='" + adverIndex + "')").get(0);
         // The visit count rises on every open, in both modes.
         Main.database.execSql("update adver set visit=visit+1 where (kindex='" + adver.index + "')");
-        List<ImageRecord> imageRecords = Main.database.getImages("where (adver_index='"+adver.index+"') order by kindex asc");
+        List<ImageRecord> imageRecords = Main.database.loadImages("where (adver_index='"+adver.index+"') order by kindex asc");
         adver.imageIds = new int[imageRecords.size()];
         for (int i=0; i<imageRecords.size(); i++)
         {
@@ -161,13 +161,13 @@ public class ViewAdverActivity extends Activity implements Callback {
         viewPager.setOnTouchListener(new DisallowInterceptTouchListener(this));
         viewPager.setOnPageChangeListener(new AdverPageChangeListener(this));
 
-        if (Main.database.count("bookmark", "where (adver_index='" + adver.index + "')") > 0) {
+        if (Main.database.countRows("bookmark", "where (adver_index='" + adver.index + "')") > 0) {
             ((ImageView) findViewById(R.id.img_bookmark)).setImageResource(R.drawable.bookmark);
         } else
             ((ImageView) findViewById(R.id.img_bookmark)).setImageResource(R.drawable.bookmark_white);
 
         if (mode.equals("default")) {
-            ((TextView) findViewById(R.id.txt_header_title)).setText(((ListItem) Main.database.getListItems("where (kindex='" + adver.sublistIndex + "')").get(0)).text);
+            ((TextView) findViewById(R.id.txt_header_title)).setText(((ListItem) Main.database.loadSublists("where (kindex='" + adver.sublist + "')").get(0)).text);
             findViewById(R.id.lin_confirm).setVisibility(View.GONE);
             findViewById(R.id.lin_manage_adver).setVisibility(View.GONE);
         } else if (mode.equals("manage")) {
@@ -190,8 +190,8 @@ public class ViewAdverActivity extends Activity implements Callback {
         if (adver.imageIds.length > 1) {
             arrowLayout.setVisibility(View.VISIBLE);
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewUtils.dpToPx(context, 8.0F), ViewUtils.dpToPx(context, 8.0F));
-            params.setMargins(ViewUtils.dpToPx(context, 2.0F), ViewUtils.dpToPx(context, 5.0F), ViewUtils.dpToPx(context, 2.0F), ViewUtils.dpToPx(context, 5.0F));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 8.0F), AppUtils.dpToPx(context, 8.0F));
+            params.setMargins(AppUtils.dpToPx(context, 2.0F), AppUtils.dpToPx(context, 5.0F), AppUtils.dpToPx(context, 2.0F), AppUtils.dpToPx(context, 5.0F));
             arrowImages = new ImageView[adver.imageIds.length];
             for (int i=0; i<adver.imageIds.length; i++) {
                 arrowImages[i] = new ImageView(this);
@@ -205,35 +205,35 @@ public class ViewAdverActivity extends Activity implements Callback {
         } else
             arrowLayout.setVisibility(View.GONE);
 
-        // Ordered by kindex, so parameters.get(i) describes adver.values[i]. Values 1 and 2 are
+        // Ordered by kindex, so parameters.get(i) describes adver.data[i]. Values 1 and 2 are
         // formatted numbers; from index 3 on they form the detail lists.
-        List<AdverParam> parameters = Main.database.getAdverParams("where (sublist_index='" + adver.sublistIndex + "') order by kindex asc");
+        List<AdverParam> parameters = Main.database.loadSublistData("where (sublist_index='" + adver.sublist + "') order by kindex asc");
 
-        ListItem sublistItem = (ListItem) Main.database.getListItems("where (kindex='" + adver.sublistIndex + "')").get(0);
-        ListItem categoryItem = (ListItem) Main.database.getListItems("where (kindex='" + sublistItem.rank + "')").get(0);
+        ListItem sublistItem = (ListItem) Main.database.loadSublists("where (kindex='" + adver.sublist + "')").get(0);
+        ListItem categoryItem = (ListItem) Main.database.loadSublists("where (kindex='" + sublistItem.rank + "')").get(0);
 
         String text = "<font color=\"" + "#000000" + "\">" + getString(R.string.va5) + "</font>";
         text += "&#160;&#160;<font color=\"" + "#ff0000" + "\">" + adver.index + "</font>";
         text += "&#160;&#160;&#160;&#160;&#160;";
         text += "<font color=\"" + "#000000" + "\">" + getString(R.string.va6) + "</font>";
-        // Only the part of period before the first "-" is shown.
-        text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + adver.period.split("-")[0] + "</font>";
+        // Only the part of cdate before the first "-" is shown.
+        text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + adver.cdate.split("-")[0] + "</font>";
         text += "&#160;&#160;&#160;&#160;&#160;";
         text += "<font color=\"" + "#000000" + "\">" + getString(R.string.va7) + "</font>";
-        text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + adver.region + "</font>";
-        if (adver.values[1].length() > 0) {
+        text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + adver.address + "</font>";
+        if (adver.data[1].length() > 0) {
             text += "<br>";
-            text += "<font color=\"" + "#000000" + "\">" + parameters.get(1).text + "</font>";
+            text += "<font color=\"" + "#000000" + "\">" + parameters.get(1).title + "</font>";
             // The value must parse as a double, or Double.valueOf throws. English grouping gives
-            // "1500000" → "1,500,000", which replaces the word "value" in the hint.
-            String value = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(adver.values[1]));
-            text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + parameters.get(1).hint.replace("value", value) + "</font>";
+            // "1500000" → "1,500,000", which replaces the word "value" in the prefix.
+            String value = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(adver.data[1]));
+            text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + parameters.get(1).prefix.replace("value", value) + "</font>";
         }
-        if (adver.values[2].length() > 0) {
+        if (adver.data[2].length() > 0) {
             text += "<br>";
-            text += "<font color=\"" + "#000000" + "\">" + parameters.get(2).text + "</font>";
-            String value = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(adver.values[2]));
-            text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + parameters.get(2).hint.replace("value", value) + "</font>";
+            text += "<font color=\"" + "#000000" + "\">" + parameters.get(2).title + "</font>";
+            String value = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(adver.data[2]));
+            text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + parameters.get(2).prefix.replace("value", value) + "</font>";
         }
         text += "<br>";
 
@@ -242,7 +242,7 @@ public class ViewAdverActivity extends Activity implements Callback {
         String phoneName = getString(R.string.darabi_value);
         if (adver.phone.length() > 0) {
             phone = adver.phone;
-            phoneName = adver.phoneName;
+            phoneName = adver.name;
         }
         text += "<font color=\"" + "#000000" + "\">" + getString(R.string.va8) + "</font>";
         text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + phone + "</font>";
@@ -256,17 +256,17 @@ public class ViewAdverActivity extends Activity implements Callback {
         text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + categoryItem.text + "</font>";
         text += "&#160;&#160;&#160;&#160;&#160;";
         text += "<font color=\"" + "#000000" + "\">" + getString(R.string.va11) + "</font>";
-        text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + adver.values[0] + "</font>";
+        text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + adver.data[0] + "</font>";
         text += "<br>";
         String details = "";
         int count = 0;
-        // Parameters whose group is not 0 go here. Those whose group is not 1 go to txt_va3, so
-        // any other group appears in both. Entries pair up two per line: spaces after an odd
+        // Parameters whose important is not 0 go here. Those whose important is not 1 go to txt_va3, so
+        // any other value appears in both. Entries pair up two per line: spaces after an odd
         // count, <br> after an even one. For example, A, B, C renders as "A   B<br>C".
         for (int i=3; i<parameters.size(); i++) {
-            if (adver.values[i].length() == 0)
+            if (adver.data[i].length() == 0)
                 continue;
-            if (parameters.get(i).group != 0) {
+            if (parameters.get(i).important != 0) {
                 if (details.length() > 0) {
                     if (count % 2 != 0)
                         details += "&#160;&#160;&#160;&#160;&#160;";
@@ -274,14 +274,14 @@ public class ViewAdverActivity extends Activity implements Callback {
                         details += "<br>";
                 }
                 count += 1;
-                details += parameters.get(i).text;
+                details += parameters.get(i).title;
                 // For kind 2 the value is an index into the "::"-separated options. With options
                 // "a::b::c", "1" shows "b", while "5" is out of range and shows "5" as is. The
                 // value must parse as an integer.
-                if (parameters.get(i).kind == 2 && parameters.get(i).options.split("::").length > Integer.valueOf(adver.values[i]))
-                    details += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + parameters.get(i).options.split("::")[Integer.valueOf(adver.values[i])] + "</font>";
+                if (parameters.get(i).kind == 2 && parameters.get(i).value.split("::").length > Integer.valueOf(adver.data[i]))
+                    details += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + parameters.get(i).value.split("::")[Integer.valueOf(adver.data[i])] + "</font>";
                 else
-                    details += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + adver.values[i] + "</font>";
+                    details += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + adver.data[i] + "</font>";
             }
         }
         text += details;
@@ -292,9 +292,9 @@ public class ViewAdverActivity extends Activity implements Callback {
         count = 0;
         text = "";
         for (int i=3; i<parameters.size(); i++) {
-            if (adver.values[i].length() == 0)
+            if (adver.data[i].length() == 0)
                 continue;
-            if (parameters.get(i).group != 1) {
+            if (parameters.get(i).important != 1) {
                 if (text.length() > 0) {
                     if (count % 2 != 0)
                         text += "&#160;&#160;&#160;&#160;&#160;";
@@ -302,17 +302,17 @@ public class ViewAdverActivity extends Activity implements Callback {
                         text += "<br>";
                 }
                 count += 1;
-                text += parameters.get(i).text;
+                text += parameters.get(i).title;
                 String alarm = "i=" + i;
-                if (parameters.get(i).kind == 2 && parameters.get(i).options.split("::").length > Integer.valueOf(adver.values[i]))
-                    text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + parameters.get(i).options.split("::")[Integer.valueOf(adver.values[i])] + "</font>";
+                if (parameters.get(i).kind == 2 && parameters.get(i).value.split("::").length > Integer.valueOf(adver.data[i]))
+                    text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + parameters.get(i).value.split("::")[Integer.valueOf(adver.data[i])] + "</font>";
                 else
-                    text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + adver.values[i] + "</font>";
+                    text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + adver.data[i] + "</font>";
             }
         }
         ((TextView) findViewById(R.id.txt_va3)).setText(Html.fromHtml(text));
 
-        ((TextView) findViewById(R.id.txt_va4)).setText(adver.desc);
+        ((TextView) findViewById(R.id.txt_va4)).setText(adver.description);
 
         ((TextView) findViewById(R.id.txt_title)).setText(adver.title);
 
@@ -339,9 +339,9 @@ public class ViewAdverActivity extends Activity implements Callback {
         // The QR view's height is set to the screen width in pixels.
         findViewById(R.id.img_qr).getLayoutParams().height = width;
         findViewById(R.id.img_qr).requestLayout();
-        new QrCodeLoadTask(this, (byte) 0).execute(new Integer[]{Integer.valueOf(0)});
+        new QrCodeLoadTask(this).execute(new Integer[]{Integer.valueOf(0)});
 
-        ViewUtils.applyStyle(ViewUtils.rootOf(this.viewPager), ViewUtils.styleOf(this));
+        AppUtils.applyFont(AppUtils.collectViews(this.viewPager), AppUtils.getFont(this));
     }
 
     // Called on scroll: moves the image container and darkens the header with the scroll offset.

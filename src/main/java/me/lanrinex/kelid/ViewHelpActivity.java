@@ -23,10 +23,10 @@ public class ViewHelpActivity extends Activity {
         Intent intent = this.getIntent();
         int index = intent.getIntExtra("extra_help_index", 0);
         this.setContentView(R.layout.view_help_activity);
-        HelpItem helpItem = (HelpItem) Main.database.getHelpItems("where (kindex='"+index+"')").get(0);
+        HelpItem helpItem = (HelpItem) Main.database.loadHelps("where (kindex='"+index+"')").get(0);
         ((TextView) findViewById(R.id.txt_title)).setText(helpItem.title);
         ((TextView) findViewById(R.id.txt_desc)).setText(helpItem.subtitle);
 
-        ViewUtils.applyStyle(ViewUtils.rootOf(this.findViewById(R.id.img_back)), ViewUtils.styleOf(this));
+        AppUtils.applyFont(AppUtils.collectViews(this.findViewById(R.id.img_back)), AppUtils.getFont(this));
     }
 }

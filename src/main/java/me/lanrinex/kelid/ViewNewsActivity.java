@@ -26,21 +26,21 @@ public class ViewNewsActivity extends Activity {
         Intent intent = getIntent();
         int i = intent.getIntExtra("extra_news_index", 0);
         setContentView(R.layout.view_news_activity);
-        News n = (News) Main.database.getNews("where (kindex='"+i+"')").get(0);
-        ((TextView) findViewById(R.id.txt_title)).setText(n.title);
-        ((TextView) findViewById(R.id.txt_desc)).setText(n.desc);
+        News n = (News) Main.database.loadNews("where (kindex='"+i+"')").get(0);
+        ((TextView) findViewById(R.id.txt_title)).setText(n.note);
+        ((TextView) findViewById(R.id.txt_desc)).setText(n.des);
         // Both image views start hidden. A loader starts only for a non-empty image1 or image3.
         findViewById(R.id.img_d1).setVisibility(View.GONE);
         findViewById(R.id.img_d3).setVisibility(View.GONE);
-        if (n.image1.length() > 0) {
+        if (n.d1.length() > 0) {
             NewsImageLoader ImageLoader = new NewsImageLoader(this, (ImageView) findViewById(R.id.img_d1));
-            ImageLoader.execute(new String[]{n.image1});
+            ImageLoader.execute(new String[]{n.d1});
         }
-        if (n.image3.length() > 0) {
+        if (n.d3.length() > 0) {
             NewsImageLoader ImageLoader = new NewsImageLoader(this, (ImageView) findViewById(R.id.img_d3));
-            ImageLoader.execute(new String[]{n.image3});
+            ImageLoader.execute(new String[]{n.d3});
         }
 
-        ViewUtils.applyStyle(ViewUtils.rootOf(this.findViewById(R.id.img_back)), ViewUtils.styleOf(this));
+        AppUtils.applyFont(AppUtils.collectViews(this.findViewById(R.id.img_back)), AppUtils.getFont(this));
     }
 }

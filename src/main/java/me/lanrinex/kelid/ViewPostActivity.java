@@ -22,6 +22,6 @@ public class ViewPostActivity extends Activity {
         int kindex = getIntent().getIntExtra("extra_news_index", 0);
         new PostLoadTask(this, (byte) 0).execute(new Integer[]{Integer.valueOf(kindex)});
 
-        ViewUtils.applyStyle(ViewUtils.rootOf(this.findViewById(R.id.img_back)), ViewUtils.styleOf(this));
+        AppUtils.applyFont(AppUtils.collectViews(this.findViewById(R.id.img_back)), AppUtils.getFont(this));
     }
 }

@@ -1,0 +1,33 @@
+package me.lanrinex.kelid;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+final class AdverViewHolder {
+    final AdverListAdapter2 adapter;
+    LinearLayout border;
+    LinearLayout options;
+    LinearLayout optionsLine;
+    TextView title;
+    TextView desc;
+    TextView label;
+    TextView cdate;
+    ImageView icon;
+    ImageView share;
+    ImageView delete;
+    ImageView okazion;
+    ImageView bookmark;
+
+    private AdverViewHolder(AdverListAdapter2 a) {
+        super();
+        this.adapter = a;
+    }
+
+    /**
+     * The byte argument is ignored. It only selects this package-visible constructor.
+     */
+    AdverViewHolder(AdverListAdapter2 a, byte b) {
+        this(a);
+    }
+}
