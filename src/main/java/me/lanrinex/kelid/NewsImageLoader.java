@@ -29,8 +29,8 @@ final class NewsImageLoader extends AsyncTask {
       myBitmap = BitmapFactory.decodeFile(importedFile.getAbsolutePath(), null);
     } else if (AppUtils.isOnline(activity.context)) {
       importedFile =
-          new File(Main.mediaDir + "/adver/" + filename[0]);
-      if (!isInside(new File(Main.mediaDir + "/adver/"), importedFile)) {
+          new File(Main.mediaDir + "/news/" + filename[0]);
+      if (!isInside(new File(Main.mediaDir + "/news/"), importedFile)) {
         return null;
       }
       AppUtils.download("http://www.classifieds.example/images/news/" + filename[0],
