@@ -81,7 +81,7 @@ public class AddAdverActivity extends Activity
 		fields = Main.database.loadSublistData("where (sublist_index='" + form.sublist + "')");
 		
 		// The selected sublist's rank is used as its parent's kindex. The title and the sublist
-		// picker both query by it. Each getSublists(...).get(0) here needs at least one matching
+		// picker both query by it. Each loadSublists(...).get(0) here needs at least one matching
 		// row.
 		sublistKindex = ((ListItem)Main.database.loadSublists("where (kindex='" + form.sublist + "')").get(0)).rank;
 		
