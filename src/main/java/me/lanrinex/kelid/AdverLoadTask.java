@@ -207,8 +207,13 @@ final class AdverLoadTask extends AsyncTask
 	            if (activity.adapter.items.size() == 0)
 	                activity.findViewById(R.id.lin_not_found).setVisibility(View.VISIBLE);
 	            
-	            BaseAdapter adapter = (BaseAdapter)activity.adverListView.getAdapter();
-	            adapter.notifyDataSetChanged();            
+	            // An empty page past the end changes nothing: laying the list out again would scroll
+	            // it and start the next load, without end.
+	            if (list.size() > 0 || activity.adapter.items.size() == 0)
+	            {
+	                BaseAdapter adapter = (BaseAdapter)activity.adverListView.getAdapter();
+	                adapter.notifyDataSetChanged();
+	            }
 	        }
 		}
     }
