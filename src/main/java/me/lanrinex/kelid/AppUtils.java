@@ -36,8 +36,8 @@ import org.apache.http.NameValuePair;
  */
 final class AppUtils
 {
-	static final String SERVER = "http://www.classifieds.example/admin/server.php";
-	static final ULocale CALENDAR = new ULocale("@calendar=persian");
+	private static final String SERVER = "http://www.classifieds.example/admin/server.php";
+	private static final ULocale CALENDAR = new ULocale("@calendar=persian");
 
 	// Loaded once from assets
 	private static Typeface font;
