@@ -25,6 +25,14 @@ public class SearchTest extends AppTestBase {
 		return next(first, SublistActivity.class);
 	}
 
+	static SublistActivity openSubjectOneSublist() {
+		SublistActivity search = openSearch();
+		click(search, R.id.txt_search2);
+		click(search, R.id.txt_subject1);
+		choose(search, R.id.listview_data, 0);
+		return search;
+	}
+
 	static void choose(Activity activity, int listId, int position) {
 		ListView list = activity.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -86,10 +94,7 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void aSubjectsSublistLeadsToAllOrItsRoomPriceMeterOrLocation() {
-		SublistActivity search = openSearch();
-		click(search, R.id.txt_search2);
-		click(search, R.id.txt_subject1);
-		choose(search, R.id.listview_data, 0);
+		SublistActivity search = openSubjectOneSublist();
 		assertEquals(search.getString(R.string.subject1) + " » آپارتمان", header(search));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.lin_buttons).getVisibility());
 		click(search, R.id.txt_see_all);
@@ -136,10 +141,7 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void searchByCodeListsThatAdvertAndAnEmptyCodeDoesNothing() {
-		SublistActivity search = openSearch();
-		click(search, R.id.txt_search2);
-		click(search, R.id.txt_subject1);
-		choose(search, R.id.listview_data, 0);
+		SublistActivity search = openSubjectOneSublist();
 		click(search, R.id.txt_search_code);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.lin_enter_code).getVisibility());
 		click(search, R.id.btn_search_code);
