@@ -300,9 +300,11 @@ public class SublistActivity extends Activity
 			findViewById(R.id.lin_listview_data).setVisibility(View.VISIBLE);
 			findViewById(R.id.lin_buttons).setVisibility(View.GONE);
 			
-			// The room, price, meter and location pickers replace the adapter on listViewData, so
-			// the subject adapter is put back before the list is shown again.
+			// The room, price, meter and location pickers replace the adapter and the item listener
+			// on listViewData, so the subject's adapter and listener are put back before the list is
+			// shown again. Only subjects 1, 2 and 4 show the buttons.
 			listViewData.setAdapter(defaultAdapter);
+			listViewData.setOnItemClickListener(subjectIndex == 1 ? new SubjectOneItemClickListener(this) : subjectIndex == 2 ? new SubjectTwoItemClickListener(this) : new SubjectFourItemClickListener(this));
 			selectedIndex = 0;
 			
 			// Only subject values 1 to 4 have a title; any other value leaves the header as the

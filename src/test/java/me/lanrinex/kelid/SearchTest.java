@@ -114,6 +114,13 @@ public class SearchTest extends AppTestBase {
 		Intent intent = started(search);
 		assertEquals(51, intent.getIntExtra("sublist", 0));
 		assertEquals(31, intent.getIntExtra("location_index", 0));
+		search.onBackPressed();
+		search.onBackPressed();
+		choose(search, R.id.listview_data, 1);
+		assertNull(shadowOf(search).getNextStartedActivity());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.lin_buttons).getVisibility());
+		click(search, R.id.txt_see_all);
+		assertEquals(52, started(search).getIntExtra("sublist", 0));
 	}
 
 	@Test
@@ -124,6 +131,13 @@ public class SearchTest extends AppTestBase {
 		for (int[] subject : subjects) {
 			click(search, subject[0]);
 			choose(search, R.id.listview_data, subject[1]);
+			click(search, R.id.txt_search_room);
+			choose(search, R.id.listview_data, 0);
+			started(search);
+			search.onBackPressed();
+			search.onBackPressed();
+			choose(search, R.id.listview_data, subject[1]);
+			assertNull(shadowOf(search).getNextStartedActivity());
 			click(search, R.id.txt_see_all);
 			assertEquals(subject[2], started(search).getIntExtra("sublist", 0));
 			search.onBackPressed();
