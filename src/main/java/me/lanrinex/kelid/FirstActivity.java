@@ -163,6 +163,12 @@ public class FirstActivity extends Activity
 				intent.putExtra("okazion", 1);
 				startActivity(intent);
 			}
+			if(v.getId()==R.id.st6)
+			{
+				Intent intent = new Intent(context, HomeActivity.class);
+				intent.putExtra("action", "show_recent_visit");
+				startActivity(intent);
+			}
 			if(v.getId()==R.id.st7 || v.getId()==R.id.img_new)
 			{
 				startActivity(new Intent(context, HomeActivity.class));

@@ -512,6 +512,12 @@ public class SublistActivity extends Activity
 			findViewById(R.id.lin_search).setVisibility(View.GONE);
 			findViewById(R.id.lin_subject).setVisibility(View.VISIBLE);
 		}
+		else if(view.getId() == R.id.txt_search3)
+		{
+			Intent intent = new Intent(context, HomeActivity.class);
+			intent.putExtra("action", "show_search");
+			startActivity(intent);
+		}
 		else if(view.getId() == R.id.txt_subject1)
 		{
 			((TextView) findViewById(R.id.txt_header_title)).setText(getString(R.string.search2) + " » " + getString(R.string.subject1));

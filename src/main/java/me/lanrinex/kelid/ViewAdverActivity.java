@@ -101,6 +101,8 @@ public class ViewAdverActivity extends Activity implements Callback {
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             }
+        } else if (v.getId() == R.id.txt_contact) {
+            findViewById(R.id.lin_contact).setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.txt_close) {
             findViewById(R.id.lin_contact).setVisibility(View.GONE);
         } else if (v.getId() == R.id.lin_call) {

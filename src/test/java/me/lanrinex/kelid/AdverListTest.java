@@ -119,8 +119,9 @@ public class AdverListTest extends AppTestBase {
 
 	@Test
 	public void textSearchListsTheAdvertsHoldingTheText() {
-		startApp();
-		HomeActivity home = home(new Intent().putExtra("action", "show_search"));
+		SublistActivity search = SearchTest.openSearch();
+		click(search, R.id.txt_search3);
+		HomeActivity home = next(search, HomeActivity.class);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.lin_search).getVisibility());
 		click(home, R.id.img_search);
 		assertEquals(0, listed(home).size());

@@ -1,5 +1,6 @@
 package me.lanrinex.kelid;
 
+import static me.lanrinex.kelid.AdverListTest.listed;
 import static me.lanrinex.kelid.ViewAdverTest.home;
 import static me.lanrinex.kelid.ViewAdverTest.open;
 import static me.lanrinex.kelid.ViewAdverTest.sharedText;
@@ -7,12 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
+import java.util.Arrays;
+
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class SavedAdversTest extends AppTestBase {
 	/** Shares the list's only advert from its row, removes it, and sees the list empty. */
@@ -37,9 +37,15 @@ public class SavedAdversTest extends AppTestBase {
 	}
 
 	@Test
-	public void recentVisitsListSharesAndRemoves() {
-		open(home(startApp()), 27);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("action", "show_recent_visit");
-		shareAndRemove(Robolectric.buildActivity(HomeActivity.class, intent).setup().get(), 27, "recent_visit");
+	public void recentVisitsListNewestFirstSharesAndRemoves() {
+		FirstActivity first = startApp();
+		HomeActivity home = home(first);
+		open(home, 27);
+		open(home, 21);
+		click(first, R.id.st6);
+		HomeActivity recent = next(first, HomeActivity.class);
+		assertEquals(Arrays.asList(21, 27), listed(recent));
+		recent.adapter.getView(0, null, recent.adverListView).findViewById(R.id.img_delete).performClick();
+		shareAndRemove(recent, 27, "recent_visit");
 	}
 }

@@ -38,7 +38,7 @@ public class StartApp {
 		System.out.println("News: " + ((TextView) again.findViewById(R.id.txt_news)).getText());
 		System.out.println("Update shown: " + (again.findViewById(R.id.lin_version).getVisibility() == View.VISIBLE));
 		StringBuilder menu = new StringBuilder("Menu:");
-		for (int id : new int[]{R.id.st1, R.id.st2, R.id.st3, R.id.st4, R.id.st5, R.id.st7, R.id.st8, R.id.st9, R.id.st10, R.id.st11, R.id.st12})
+		for (int id : new int[]{R.id.st1, R.id.st2, R.id.st3, R.id.st4, R.id.st5, R.id.st6, R.id.st7, R.id.st8, R.id.st9, R.id.st10, R.id.st11, R.id.st12})
 			menu.append("\n  ").append(((TextView) again.findViewById(id)).getText());
 		System.out.println(menu);
 		server.stop();

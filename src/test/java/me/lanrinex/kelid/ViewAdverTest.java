@@ -99,6 +99,8 @@ public class ViewAdverTest extends AppTestBase {
 		assertTrue(text(root, R.id.txt_call).contains("09120001009"));
 		click(view, R.id.lin_phone);
 		assertEquals("tel:05550100000", shadowOf(view).getNextStartedActivity().getDataString());
+		click(view, R.id.txt_contact);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.lin_contact).getVisibility());
 		click(view, R.id.lin_call);
 		assertEquals("tel:09120001009", shadowOf(view).getNextStartedActivity().getDataString());
 		click(view, R.id.lin_sms);
