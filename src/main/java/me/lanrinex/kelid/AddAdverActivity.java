@@ -156,6 +156,7 @@ public class AddAdverActivity extends Activity
 					break;
 			}
 			// When no visible field follows, the row is added with only its first column filled.
+			// The first field, when the second is visible, also gets a row of its own.
 			if (i == 1 || i == fields.size())
 			{
 				((LinearLayout)findViewById(R.id.lin_sublist_data)).addView(view);
@@ -295,6 +296,7 @@ public class AddAdverActivity extends Activity
 					// Re-encode over the temp file at JPEG quality 100. The file is then kept in
 					// imageFiles for saving with the ad.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.close();
 					file = new File(path);
 					imageFiles.add(file);
 					

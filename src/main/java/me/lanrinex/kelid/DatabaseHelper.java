@@ -266,12 +266,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					item.index = cursor.getInt(0);
 					item.text = cursor.getString(1);
 					item.rank = cursor.getInt(2);
-					// A sublist icon is optional. When the file exists it is decoded and scaled to
+					// A sublist icon is optional. When the file exists and decodes it is scaled to
 					// 100 by 100 pixels.
 					java.io.File file = new java.io.File(Main.mediaDir + "/sublist/" + item.index + ".png");
 					if (file.exists()) {
 						item.image = BitmapFactory.decodeFile(file.getAbsolutePath());
-						item.image = Bitmap.createScaledBitmap(item.image, 100, 100, true);
+						if (item.image != null)
+							item.image = Bitmap.createScaledBitmap(item.image, 100, 100, true);
 					}
 					items.add(item);
 				} while (cursor.moveToNext());

@@ -423,9 +423,12 @@ public class SublistActivity extends Activity
 		}
 		else if(view.getId() == R.id.txt_advanced)
 		{
+			// Rebuilding clears every value entered in the basic form, but the house kind is put
+			// back, as buildForm resets it to 0.
+			int tabSublist = sublistIndex;
 			buildForm(true);
+			sublistIndex = tabSublist;
 			// buildForm makes txt_advanced visible, so it is hidden only after the call.
-			// Rebuilding also clears every value entered in the basic form.
 			findViewById(R.id.txt_advanced).setVisibility(View.GONE);
 		}
 		else if(view.getId() == R.id.chk_vam)
@@ -587,10 +590,18 @@ public class SublistActivity extends Activity
 		{
 			String code = ((EditText) findViewById(R.id.edittext_code)).getText().toString();
 			
-			// An empty code does nothing.
+			// An empty code, or one that is no int such as "12345678901", does nothing.
 			if(code.length() != 0)
 			{
-				int myCode = Integer.valueOf(code);
+				int myCode;
+				try
+				{
+					myCode = Integer.valueOf(code);
+				}
+				catch(NumberFormatException e)
+				{
+					return;
+				}
 				
 				Intent intent = new Intent(context, HomeActivity.class);
 				intent.putExtra("code", myCode);

@@ -354,9 +354,10 @@ public class ViewAdverActivity extends Activity implements Callback {
         int offset = 212;
         if (scrollY <= offset) offset = scrollY;
         if (offset < 0) offset = 0;
-        // Page dots hide once the scroll passes 30 px.
-        if (offset > 30) this.arrowLayout.setVisibility(View.INVISIBLE);
-        else this.arrowLayout.setVisibility(View.VISIBLE);
+        // Page dots hide once the scroll passes 30 px. A row hidden with GONE for a single image
+        // stays hidden.
+        if (this.arrowLayout.getVisibility() != View.GONE)
+            this.arrowLayout.setVisibility(offset > 30 ? View.INVISIBLE : View.VISIBLE);
         // The image moves at half the scroll speed.
         this.imageContainer.setTranslationY((float) offset * 0.5f);
         // Integer math scales the offset onto the colour ramp. At 106: rgb 25, top alpha 221,

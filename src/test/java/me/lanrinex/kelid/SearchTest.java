@@ -65,6 +65,8 @@ public class SearchTest extends AppTestBase {
 		click(search, R.id.txt_search1);
 		click(search, R.id.txt_form2);
 		click(search, R.id.txt_advanced);
+		click(search, R.id.txt_search);
+		assertEquals(54, started(search).getIntExtra("sublist", 0));
 		LinearLayout rows = search.findViewById(R.id.lin_sublist_data);
 		pick(search, rows.getChildAt(0), R.id.select1, 0);
 		pick(search, rows.getChildAt(0), R.id.select2, 6);
@@ -154,10 +156,13 @@ public class SearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchByCodeListsThatAdvertAndAnEmptyCodeDoesNothing() {
+	public void searchByCodeListsThatAdvertAndAnEmptyOrOverlongCodeDoesNothing() {
 		SublistActivity search = openSubjectOneSublist();
 		click(search, R.id.txt_search_code);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.lin_enter_code).getVisibility());
+		click(search, R.id.btn_search_code);
+		assertNull(shadowOf(search).getNextStartedActivity());
+		((EditText) search.findViewById(R.id.edittext_code)).setText("12345678901");
 		click(search, R.id.btn_search_code);
 		assertNull(shadowOf(search).getNextStartedActivity());
 		((EditText) search.findViewById(R.id.edittext_code)).setText("9");
