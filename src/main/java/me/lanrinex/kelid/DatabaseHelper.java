@@ -197,7 +197,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					adver.status = cursor.getInt(9);
 					adver.sublist = cursor.getInt(10);
 					adver.imageIndex = cursor.getInt(11);
-					adver.price = cursor.getInt(12);
+					adver.price = cursor.getDouble(12);
 					adver.email = cursor.getString(13);
 					adver.mobile = cursor.getString(14);
 					adver.visit = cursor.getInt(15);

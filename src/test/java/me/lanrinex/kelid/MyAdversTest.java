@@ -1,5 +1,6 @@
 package me.lanrinex.kelid;
 
+import static me.lanrinex.kelid.AdverListTest.listed;
 import static me.lanrinex.kelid.PostAdverTest.fill;
 import static me.lanrinex.kelid.PostAdverTest.row;
 import static me.lanrinex.kelid.PostAdverTest.type;
@@ -62,6 +63,28 @@ public class MyAdversTest extends AppTestBase {
 		assertEquals(0, imagesOnServer(kindex));
 		assertEquals(0, Main.database.countRows("image", "where (adver_index='" + kindex + "')"));
 		assertEquals(kindex, next(edit, ViewAdverActivity.class).adver.index);
+	}
+
+	@Test
+	public void editingAnAdvertPricedPastTheIntRangeResendsItsPrice() {
+		FirstActivity first = startApp();
+		// The latest list stores advert 5 of the seed's user 2, priced 4,410,000,000
+		click(first, R.id.st7);
+		next(first, HomeActivity.class);
+		Main.passwordCode = "seed2";
+		Main.userIndex = 2;
+		Main.mobile = "09121234567";
+		click(first, R.id.lin_my_adver);
+		HomeActivity mine = next(first, HomeActivity.class);
+		mine.adverListView.performItemClick(null, listed(mine).indexOf(5), 0);
+		ViewAdverActivity manage = next(mine, ViewAdverActivity.class);
+		click(manage, R.id.txt_edit);
+		AddAdverActivity edit = next(manage, AddAdverActivity.class);
+		type(row(edit, 1), R.id.edittext1, "خیابان چهارباغ");
+		type(row(edit, -2), R.id.edittext1, "رضایی");
+		((CheckBox) edit.findViewById(R.id.chk_terms)).setChecked(true);
+		click(edit, R.id.txt_save);
+		assertEquals(4410000000d, Double.parseDouble(server.advers.stream().filter(a -> a.get("kindex").equals("5")).findFirst().get().get("price")), 0);
 	}
 
 	@Test
