@@ -23,24 +23,24 @@ final class CrashLogger implements Thread.UncaughtExceptionHandler
 	{
 		String stack = ex.toString();
 		
-		StackTraceElement[] arr = null;
+		StackTraceElement[] frames;
 		// When a cause exists, only the cause's frames follow the outer exception's toString.
 		if (ex.getCause() != null)
-		    arr = ex.getCause().getStackTrace();
+		    frames = ex.getCause().getStackTrace();
 		else
-			arr = ex.getStackTrace();
+			frames = ex.getStackTrace();
 		
-		for (int i = 0 ; i < arr.length ; i ++)
-		     stack = stack + "\n\n" + arr[i].getFileName() + ">>" + arr[i].getMethodName() + ">>" + arr[i].getLineNumber();
+		for (int i = 0 ; i < frames.length ; i ++)
+		     stack = stack + "\n\n" + frames[i].getFileName() + ">>" + frames[i].getMethodName() + ">>" + frames[i].getLineNumber();
 		
 		try
 		{
 		    File file = new File(Main.storageDir + "/error.txt");
 		    file.createNewFile();
 		 
-		    OutputStreamWriter osr = new OutputStreamWriter(new FileOutputStream(file));
-		    osr.write(stack);
-		    osr.close();
+		    OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file));
+		    writer.write(stack);
+		    writer.close();
 		}
 		catch (Exception e)
 		{
