@@ -36,9 +36,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	 * as "where parent_sublist=3".
 	 */
 	public final int countRows(String tableName, String queryPart) {
-		Cursor cursor = null;
-
-		cursor = readableDb.rawQuery("select kindex from " + tableName + " " + queryPart, null);
+		Cursor cursor = readableDb.rawQuery("select kindex from " + tableName + " " + queryPart, null);
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
@@ -461,17 +459,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		// commit writes synchronously, so the reset settings are on disk before onUpgrade returns.
 		editor.commit();
 
-		File[] files = null;
-		int fileIndex = 0;
-
 		// listFiles() returns null when the folder does not exist
-		files = new File(Main.mediaDir + "/adver").listFiles();
+		File[] files = new File(Main.mediaDir + "/adver").listFiles();
 		// Only files directly inside each folder are removed. File.delete fails on a subfolder
 		// that is not empty.
-		if (files != null) for (fileIndex = 0; fileIndex < files.length; ++fileIndex) files[fileIndex].delete();
+		if (files != null) for (int fileIndex = 0; fileIndex < files.length; ++fileIndex) files[fileIndex].delete();
 		files = new File(Main.mediaDir + "/sublist").listFiles();
-		if (files != null) for (fileIndex = 0; fileIndex < files.length; ++fileIndex) files[fileIndex].delete();
+		if (files != null) for (int fileIndex = 0; fileIndex < files.length; ++fileIndex) files[fileIndex].delete();
 		files = new File(Main.mediaDir + "/temp").listFiles();
-		if (files != null) for (fileIndex = 0; fileIndex < files.length; ++fileIndex) files[fileIndex].delete();
+		if (files != null) for (int fileIndex = 0; fileIndex < files.length; ++fileIndex) files[fileIndex].delete();
 	}
 }
