@@ -210,7 +210,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					// mediaDir/adver/<imageIndex>_resize.jpg. If the file is missing, image is
 					// left unset.
 					if (adver.imageIndex > 0) {
-						java.io.File file = new java.io.File(Main.mediaDir + "/adver/" + adver.imageIndex + "_resize.jpg");
+						File file = new File(Main.mediaDir + "/adver/" + adver.imageIndex + "_resize.jpg");
 						if (file.exists()) {
 							adver.image = BitmapFactory.decodeFile(file.getAbsolutePath());
 						}
@@ -266,7 +266,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					item.rank = cursor.getInt(2);
 					// A sublist icon is optional. When the file exists and decodes it is scaled to
 					// 100 by 100 pixels.
-					java.io.File file = new java.io.File(Main.mediaDir + "/sublist/" + item.index + ".png");
+					File file = new File(Main.mediaDir + "/sublist/" + item.index + ".png");
 					if (file.exists()) {
 						item.image = BitmapFactory.decodeFile(file.getAbsolutePath());
 						if (item.image != null)
@@ -451,7 +451,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		Main.userIndex = 0;
 		Main.passwordCode = "";
 		Main.mobile = "";
-		android.content.SharedPreferences.Editor editor = context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit();
 		editor.putInt("location_index", Main.locationIndex);
 		editor.putInt("user_index", Main.userIndex);
 		editor.putString("password_code", Main.passwordCode);
