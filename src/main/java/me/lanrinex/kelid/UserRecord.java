@@ -14,6 +14,5 @@ public final class UserRecord {
 		this.mobile = "";
 		this.email = "";
 		this.name = "";
-		this.kindex = 0;
 	}
 }
