@@ -21,7 +21,6 @@ final class CheckSmsTask extends AsyncTask {
 
 
 	CheckSmsTask(SigninActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -14,8 +14,6 @@ final class DownloadApkTask extends AsyncTask<Object, Object, Object>
 
 	DownloadApkTask(final FirstActivity activity)
 	{
-		super();
-
 		this.activity = activity;
 	}
 

@@ -15,8 +15,6 @@ final class NewVersionTask extends AsyncTask<Object, Object, Object>
 
 	NewVersionTask(final FirstActivity activity)
 	{
-		super();
-
 		this.activity = activity;
 	}
 

@@ -19,7 +19,6 @@ final class SetMobileTask extends AsyncTask {
 
 
 	SetMobileTask(SigninActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -15,8 +15,6 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 	
 	SyncDataTask(final FirstActivity activity)
 	{
-		super();
-		
 		this.activity = activity;
 	}
 	
