@@ -26,9 +26,9 @@ final class CheckSmsTask extends AsyncTask {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected final String doInBackground(Object... arg0) {
+	protected final String doInBackground(Object... params) {
 		// The execute arguments must arrive as a String array, with the entered code first.
-		final String[] codeParams = (String[]) arg0;
+		final String[] codeParams = (String[]) params;
 		final List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("sms_code", codeParams[0]));
 		postParams.add(new BasicNameValuePair("action", "check_received_sms"));
@@ -56,9 +56,8 @@ final class CheckSmsTask extends AsyncTask {
 				//save mobile, then close window.
 				Main.mobile = activity.mobile;
 
-				SharedPreferences.Editor spEditor;
 				SharedPreferences preferences = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
-				spEditor = preferences.edit();
+				SharedPreferences.Editor spEditor = preferences.edit();
 				spEditor.putString("mobile", Main.mobile);
 				// commit writes before returning, so the number is stored before the screen
 				// finishes.

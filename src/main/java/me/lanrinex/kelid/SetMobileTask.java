@@ -24,7 +24,7 @@ final class SetMobileTask extends AsyncTask {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected final String doInBackground(Object... arg0) {
+	protected final String doInBackground(Object... params) {
 		final List<NameValuePair> postParams = new ArrayList<NameValuePair>();
 		postParams.add(new BasicNameValuePair("mobile", activity.mobile));
 		postParams.add(new BasicNameValuePair("password_code", Main.passwordCode));

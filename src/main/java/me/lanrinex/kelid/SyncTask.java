@@ -25,7 +25,7 @@ final class SyncTask extends AsyncTask
 	}
 	
 	@Override
-    protected final Object doInBackground(Object ... arg0)
+    protected final Object doInBackground(Object ... params)
     {
  	   // Returns false when offline; every online run returns true.
  	   if (!AppUtils.isOnline(service.getBaseContext()))
