@@ -1,5 +1,6 @@
 package me.lanrinex.kelid;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -48,7 +49,7 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 						Main.passwordCode = resultArr[1];
 						Main.userIndex = Integer.valueOf(resultArr[2]);
 						
-						final SharedPreferences settings = activity.getSharedPreferences("settings", 0);
+						final SharedPreferences settings = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
 						final SharedPreferences.Editor editor = settings.edit();
 						
 						editor.putString("password_code", Main.passwordCode);
@@ -61,13 +62,13 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 			final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("action", "location"));
 			
-			final String result1 = AppUtils.post(nameValuePairs);
+			final String locationReply = AppUtils.post(nameValuePairs);
 			
-			if(result1.length() > 0)
+			if(locationReply.length() > 0)
 			{
 				Main.database.execSql("delete from location");
 				
-				final String[] lines = result1.split("\n");
+				final String[] lines = locationReply.split("\n");
 				
 				for(int i = 0; i < lines.length; i++)
 				{
@@ -91,15 +92,15 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 			{
 				nameValuePairs.add(new BasicNameValuePair("action", "sublist"));
 				
-				final String result3 = AppUtils.post(nameValuePairs);
+				final String sublistReply = AppUtils.post(nameValuePairs);
 				
-				if(result3.length() > 0)
+				if(sublistReply.length() > 0)
 				{
-					final String[] lines3 = result3.split("\n");
+					final String[] lines = sublistReply.split("\n");
 					
-					for(int i = 0; i < lines3.length; i++)
+					for(int i = 0; i < lines.length; i++)
 					{
-						final String[] resultArr = lines3[i].split("~");
+						final String[] resultArr = lines[i].split("~");
 						
 						if(resultArr[0].equals("sublist"))
 						{
@@ -114,18 +115,18 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 					}
 				}
 				
-				final List<BasicNameValuePair> nameValuePairs2 = new ArrayList<BasicNameValuePair>();
-				nameValuePairs2.add(new BasicNameValuePair("action", "sublist_data"));
+				final List<BasicNameValuePair> sublistDataPairs = new ArrayList<BasicNameValuePair>();
+				sublistDataPairs.add(new BasicNameValuePair("action", "sublist_data"));
 				
-				final String result4 = AppUtils.post(nameValuePairs2);
+				final String sublistDataReply = AppUtils.post(sublistDataPairs);
 				
-				if(result4.length() > 0)
+				if(sublistDataReply.length() > 0)
 				{
-					final String[] lines4 = result4.split("\n");
+					final String[] lines = sublistDataReply.split("\n");
 					
-					for(int i = 0; i < lines4.length; i++)
+					for(int i = 0; i < lines.length; i++)
 					{
-						final String[] resultArr = lines4[i].split("~");
+						final String[] resultArr = lines[i].split("~");
 						
 						if(resultArr[0].equals("sublist_data"))
 						{
@@ -149,20 +150,20 @@ final class SyncDataTask extends AsyncTask<Object, Object, Object>
 			// Copy the database file to external storage
 			Main.copyFile(activity.getDatabasePath("main_database").getPath(), Environment.getExternalStorageDirectory() + "/main_database");
 			
-			final List<BasicNameValuePair> nameValuePairs2 = new ArrayList<BasicNameValuePair>();
-			nameValuePairs2.add(new BasicNameValuePair("action", "news"));
+			final List<BasicNameValuePair> newsPairs = new ArrayList<BasicNameValuePair>();
+			newsPairs.add(new BasicNameValuePair("action", "news"));
 			
-			final String result5 = AppUtils.post(nameValuePairs2);
+			final String newsReply = AppUtils.post(newsPairs);
 			
-			if(result5.length() > 0)
+			if(newsReply.length() > 0)
 			{
 				Main.database.execSql("delete from news");
 				
-				final String[] lines5 = result5.split("\n");
+				final String[] lines = newsReply.split("\n");
 				
-				for(int i = 0; i < lines5.length; i++)
+				for(int i = 0; i < lines.length; i++)
 				{
-					final String[] resultArr = lines5[i].split("~");
+					final String[] resultArr = lines[i].split("~");
 					
 					if(resultArr[0].equals("news"))
 					{
