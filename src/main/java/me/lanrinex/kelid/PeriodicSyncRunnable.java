@@ -8,29 +8,29 @@ import android.os.AsyncTask;
  */
 final class PeriodicSyncRunnable implements Runnable
 {
-	final MainService activity;
+	final MainService service;
 	
-	PeriodicSyncRunnable(MainService activity)
+	PeriodicSyncRunnable(MainService service)
 	{
-        this.activity = activity;
+        this.service = service;
 	}
 	
 	@Override
 	public final void run()
     {
-        if (activity.handler != null)
+        if (service.handler != null)
         {
             // At most one SyncTask exists at a time. A finished task is cleared on one tick and
             // replaced on the next, so syncs start at least 120 seconds apart.
-            if (activity.updateTask == null)
+            if (service.updateTask == null)
             {
-                activity.updateTask = new SyncTask(activity);
-                activity.updateTask.execute(new Integer[] {0});
+                service.updateTask = new SyncTask(service);
+                service.updateTask.execute(new Integer[] {0});
             }
-            else if (activity.updateTask != null && activity.updateTask.getStatus() == AsyncTask.Status.FINISHED)
-                activity.updateTask = null;
+            else if (service.updateTask != null && service.updateTask.getStatus() == AsyncTask.Status.FINISHED)
+                service.updateTask = null;
             
-            activity.handler.postDelayed(this, 60000);
+            service.handler.postDelayed(this, 60000);
         }
     }
 }
