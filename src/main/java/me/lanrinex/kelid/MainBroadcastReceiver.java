@@ -46,7 +46,6 @@ public class MainBroadcastReceiver extends BroadcastReceiver {
                 sms.putExtra("message", "new_sms");
                 sms.putExtra("sms", content);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(sms);
-                String log = "new sms: " + content;
             }
         }
     }
