@@ -9,8 +9,8 @@ final class DownloadProgressListener implements IndexCallback
 		this.task = task;
 	}
 
-	public final void onSelected(final Integer index)
+	public final void onSelected(final Integer progress)
 	{
-		task.reportProgress(index);
+		task.reportProgress(progress);
 	}
 }
