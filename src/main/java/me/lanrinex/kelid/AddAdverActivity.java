@@ -83,18 +83,18 @@ public class AddAdverActivity extends Activity
 		// The selected sublist's rank is used as its parent's kindex. The title and the sublist
 		// picker both query by it. Each loadSublists(...).get(0) here needs at least one matching
 		// row.
-		sublistKindex = ((ListItem)Main.database.loadSublists("where (kindex='" + form.sublist + "')").get(0)).rank;
+		sublistKindex = Main.database.loadSublists("where (kindex='" + form.sublist + "')").get(0).rank;
 		
 		String title = getString(R.string.menu_add) + " " + "»" + " ";
-		title += ((ListItem)Main.database.loadSublists("where (kindex='" + sublistKindex + "')").get(0)).text;
-		title += " » " + ((ListItem)Main.database.loadSublists("where (kindex='" + form.sublist + "')").get(0)).text;
+		title += Main.database.loadSublists("where (kindex='" + sublistKindex + "')").get(0).text;
+		title += " » " + Main.database.loadSublists("where (kindex='" + form.sublist + "')").get(0).text;
 		((TextView)findViewById(R.id.txt_sublist_title)).setText(title);
 		
 		((LinearLayout)findViewById(R.id.lin_sublist_data)).removeAllViews();
 		
 		View view = getLayoutInflater().inflate(R.layout.filter_input, null);
 		AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
-		ListItem item = (ListItem)Main.database.loadSublists("where (kindex='" + form.sublist + "')").get(0);
+		ListItem item = Main.database.loadSublists("where (kindex='" + form.sublist + "')").get(0);
 		((TextView)view.findViewById(R.id.label1)).setText(getString(R.string.house_kind) + ":");
 		((TextView)view.findViewById(R.id.txt1)).setText(item.text);
 		view.findViewById(R.id.label1).setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class AddAdverActivity extends Activity
 					View view = getLayoutInflater().inflate(R.layout.adver_image, null);
 					AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
 					((ImageView)view.findViewById(R.id.img_adver)).setImageBitmap(bitmap);
-					((View)view.findViewById(R.id.img_delete)).setOnClickListener(new RemoveImageListener(this, view, file));
+					view.findViewById(R.id.img_delete).setOnClickListener(new RemoveImageListener(this, view, file));
 					((LinearLayout)findViewById(R.id.lin_images)).addView(view);
 					findViewById(R.id.lin_images).setVisibility(View.VISIBLE);
 					
@@ -453,7 +453,7 @@ public class AddAdverActivity extends Activity
 				File file = new File(Main.mediaDir + "/adver/" + record.imageId + "_resize.jpg");
 				if (file.exists())
 					((ImageView)view.findViewById(R.id.img_adver)).setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
-				((View)view.findViewById(R.id.img_delete)).setOnClickListener(new ImageRemoveListener(this, view, record));
+				view.findViewById(R.id.img_delete).setOnClickListener(new ImageRemoveListener(this, view, record));
 				((LinearLayout)findViewById(R.id.lin_images)).addView(view);
 				findViewById(R.id.lin_images).setVisibility(View.VISIBLE);
 			}

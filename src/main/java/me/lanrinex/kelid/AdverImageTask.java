@@ -28,7 +28,7 @@ final class AdverImageTask extends AsyncTask
 	}
 
 	@Override
-    protected final Object doInBackground(Object ... urls)
+    protected final Object doInBackground(Object ... params)
     {
 		if (activity.context == null)
 			return null;
@@ -40,9 +40,9 @@ final class AdverImageTask extends AsyncTask
         // bitmap.
         if (isOnline)
         {
-        	File file = new File(Main.mediaDir + "/adver/" + ((AdverItem)activity.adapter.items.get(position)).imageId + "_resize.jpg");
+        	File file = new File(Main.mediaDir + "/adver/" + activity.adapter.items.get(position).imageId + "_resize.jpg");
         	if (!file.exists())
-            	AppUtils.download("http://www.adverts.example/admin/adver/" + ((AdverItem)activity.adapter.items.get(position)).imageId + "_resize.jpg", file.getAbsolutePath(), null);
+            	AppUtils.download("http://www.adverts.example/admin/adver/" + activity.adapter.items.get(position).imageId + "_resize.jpg", file.getAbsolutePath(), null);
             
             result = BitmapFactory.decodeFile(file.getAbsolutePath(), null);
         }
@@ -60,7 +60,7 @@ final class AdverImageTask extends AsyncTask
     		// unchanged.
     		if (result != null)
 	        {
-    			((AdverItem)activity.adapter.items.get(position)).image = result;
+    			activity.adapter.items.get(position).image = result;
 	        	
 	        	BaseAdapter adapter = (BaseAdapter)activity.adverListView.getAdapter();
 	    		adapter.notifyDataSetChanged();
