@@ -47,7 +47,7 @@ public class AddAdverActivity extends Activity
 	 */
 	List imageFiles = new ArrayList();
 	
-	List history = new ArrayList();
+	List removedImages = new ArrayList();
 	
 	/**
 	 * List view object shared between all popup forms

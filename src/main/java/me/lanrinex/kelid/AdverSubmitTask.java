@@ -49,11 +49,11 @@ final class AdverSubmitTask extends AsyncTask {
     nameValuePairs.add(new BasicNameValuePair("mobile", activity.form.mobile));
     nameValuePairs.add(new BasicNameValuePair("title", activity.form.title));
     String deleted_images = strFlag;
-    for (startIndex = 0; startIndex < activity.history.size(); startIndex++) {
+    for (startIndex = 0; startIndex < activity.removedImages.size(); startIndex++) {
       if (deleted_images.length() > 0) {
         deleted_images = deleted_images + "~";
       }
-      deleted_images = deleted_images + ((ImageRecord) (activity.history.get(startIndex))).imageId;
+      deleted_images = deleted_images + ((ImageRecord) (activity.removedImages.get(startIndex))).imageId;
     }
     nameValuePairs.add(new BasicNameValuePair("deleted_images", deleted_images));
     publishProgress(new Integer[] {1});
@@ -68,9 +68,9 @@ final class AdverSubmitTask extends AsyncTask {
         Main.database.execSql("delete from adver where (kindex='" + activity.form.index + "')");
       }
       Main.database.insertAdver(activity.form);
-      for (startIndex = 0; startIndex < activity.history.size(); startIndex++) {
+      for (startIndex = 0; startIndex < activity.removedImages.size(); startIndex++) {
         Main.database.execSql(
-            "delete from image where (kindex='" + ((ImageRecord) (activity.history.get(startIndex))).imageId + "')");
+            "delete from image where (kindex='" + ((ImageRecord) (activity.removedImages.get(startIndex))).imageId + "')");
       }
       if (activity.form.email.length() > 0) {
         if (Main.email.length() == 0) {

@@ -9,19 +9,18 @@ final class ImageRemoveListener implements View.OnClickListener {
     private final ImageRecord record;
 
     ImageRemoveListener(AddAdverActivity activity, View view, ImageRecord imageRecord) {
-        super();
         this.owner = activity;
         this.itemView = view;
         this.record = imageRecord;
     }
 
     /**
-     * Only the row view is removed here. The image record is queued in the owner's history rather
+     * Only the row view is removed here. The image record is queued in the owner's removedImages rather
      * than deleted.
      */
     @Override
     public final void onClick(View v) {
         ((LinearLayout) owner.findViewById(R.id.lin_images)).removeView(itemView);
-        owner.history.add(record);
+        owner.removedImages.add(record);
     }
 }
