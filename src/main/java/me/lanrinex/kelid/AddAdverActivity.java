@@ -59,7 +59,7 @@ public class AddAdverActivity extends Activity
 	 */
 	AdverListAdapter adapter = null;
 	
-	String address = "";
+	String userName = "";
 	
 	/**
 	 * Index of the ad being edited, 0 for a new ad
@@ -351,7 +351,7 @@ public class AddAdverActivity extends Activity
 				params.add(new BasicNameValuePair("data" + i, form.data[i-1]));
 
 			// To save, the terms must be accepted, a location chosen, and the description, user
-			// name and address filled. Every field with status 1 must also be filled.
+			// name and mobile filled. Every field with status 1 must also be filled.
 			boolean valid = true;
 			if (!((CheckBox)findViewById(R.id.chk_terms)).isChecked())
 				valid = false;
@@ -361,7 +361,7 @@ public class AddAdverActivity extends Activity
 				valid = false;
 			if (form.mobile.length() == 0)
 				valid = false;
-			if (address.length() == 0)
+			if (userName.length() == 0)
 				valid = false;
 			for (int i = 0; i < fields.size(); i++)
 			{

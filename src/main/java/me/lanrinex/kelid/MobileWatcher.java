@@ -11,8 +11,7 @@ final class MobileWatcher implements TextWatcher {
   }
 
   public final void afterTextChanged(Editable s) {
-    String originalText = s.toString();
-    activity.form.mobile = originalText;
+    activity.form.mobile = s.toString();
   }
 
   public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -12,8 +12,7 @@ final class NameWatcher implements TextWatcher {
 
   public final void afterTextChanged(Editable s) {
 
-    String originalText = s.toString();
-    activity.address = originalText;
+    activity.userName = s.toString();
   }
 
   public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
