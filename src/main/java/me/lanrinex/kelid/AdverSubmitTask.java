@@ -3,6 +3,7 @@ package me.lanrinex.kelid;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.view.View;
 
 import java.io.File;
 import java.net.URL;
@@ -23,10 +24,7 @@ final class AdverSubmitTask extends AsyncTask {
   }
 
   private Boolean submitAdver() {
-    List nameValuePairs;
-    int startIndex;
-    String strFlag = "";
-    nameValuePairs = new ArrayList();
+    List nameValuePairs = new ArrayList();
     nameValuePairs.add(new BasicNameValuePair("action", "add"));
     nameValuePairs.add(new BasicNameValuePair("password_code", Main.passwordCode));
     nameValuePairs.add(new BasicNameValuePair("name", activity.userName));
@@ -39,45 +37,45 @@ final class AdverSubmitTask extends AsyncTask {
     nameValuePairs.add(new BasicNameValuePair("price", String.valueOf(activity.form.price)));
     nameValuePairs.add(new BasicNameValuePair("okazion", String.valueOf(activity.form.okazion)));
     nameValuePairs.add(new BasicNameValuePair("sublist", String.valueOf(activity.form.sublist)));
-    for (startIndex = 1; startIndex <= 30; startIndex++) {
+    for (int i = 1; i <= 30; i++) {
       nameValuePairs.add(new BasicNameValuePair(
-          "data" + startIndex, activity.form.data[(startIndex - 1)]));
+          "data" + i, activity.form.data[(i - 1)]));
     }
 
     nameValuePairs.add(new BasicNameValuePair("description", activity.form.description));
     nameValuePairs.add(new BasicNameValuePair("email", activity.form.email));
     nameValuePairs.add(new BasicNameValuePair("mobile", activity.form.mobile));
     nameValuePairs.add(new BasicNameValuePair("title", activity.form.title));
-    String deleted_images = strFlag;
-    for (startIndex = 0; startIndex < activity.removedImages.size(); startIndex++) {
+    String deleted_images = "";
+    for (int i = 0; i < activity.removedImages.size(); i++) {
       if (deleted_images.length() > 0) {
         deleted_images = deleted_images + "~";
       }
-      deleted_images = deleted_images + ((ImageRecord) (activity.removedImages.get(startIndex))).imageId;
+      deleted_images = deleted_images + ((ImageRecord) (activity.removedImages.get(i))).imageId;
     }
     nameValuePairs.add(new BasicNameValuePair("deleted_images", deleted_images));
     publishProgress(new Integer[] {1});
     String content = AppUtils.post(nameValuePairs);
-    String[] arr = content.split("~");
-    if (arr[0].equals("ok")) {
-      activity.form.index = Integer.valueOf(arr[1]);
-      activity.form.cdate = arr[2];
+    String[] reply = content.split("~");
+    if (reply[0].equals("ok")) {
+      activity.form.index = Integer.valueOf(reply[1]);
+      activity.form.cdate = reply[2];
       activity.form.status = 0;
       activity.form.userIndex = Main.userIndex;
       if (activity.adverIndex > 0) {
         Main.database.execSql("delete from adver where (kindex='" + activity.form.index + "')");
       }
       Main.database.insertAdver(activity.form);
-      for (startIndex = 0; startIndex < activity.removedImages.size(); startIndex++) {
+      for (int i = 0; i < activity.removedImages.size(); i++) {
         Main.database.execSql(
-            "delete from image where (kindex='" + ((ImageRecord) (activity.removedImages.get(startIndex))).imageId + "')");
+            "delete from image where (kindex='" + ((ImageRecord) (activity.removedImages.get(i))).imageId + "')");
       }
       if (activity.form.email.length() > 0) {
         if (Main.email.length() == 0) {
           Main.email = activity.form.email;
-          SharedPreferences www =
+          SharedPreferences settings =
               activity.getSharedPreferences("settings", android.content.Context.MODE_PRIVATE);
-          SharedPreferences.Editor editor = www.edit();
+          SharedPreferences.Editor editor = settings.edit();
           editor.putString("email", Main.email);
           editor.commit();
         }
@@ -92,13 +90,13 @@ final class AdverSubmitTask extends AsyncTask {
 
         }
         for (int i = 0; i < activity.imageFiles.size(); i++) {
-          String[] arr2 =
+          String[] uploadReply =
               AppUtils.uploadFile(((File) (activity.imageFiles.get(i))).getAbsolutePath(), url)
                   .split("~");
-          if (arr2[0].equals("ok")) {
+          if (uploadReply[0].equals("ok")) {
             ImageRecord image = new ImageRecord();
             image.adverIndex = activity.form.index;
-            image.imageId = Integer.valueOf(arr2[1]);
+            image.imageId = Integer.valueOf(uploadReply[1]);
             Main.copyFile(
                 ((File) (activity.imageFiles.get(i))).getAbsolutePath(),
                 Main.mediaDir + "/adver/" + image.imageId + ".jpg");
@@ -122,14 +120,14 @@ final class AdverSubmitTask extends AsyncTask {
     return false;
   }
 
-  protected final Object doInBackground(Object[] arg0) {
+  protected final Object doInBackground(Object[] params) {
     return Boolean.valueOf(submitAdver());
   }
 
   protected final void onPostExecute(Object result) {
     Boolean success = (Boolean) result;
     if (activity.context != null) {
-      activity.findViewById(R.id.progress).setVisibility(8);
+      activity.findViewById(R.id.progress).setVisibility(View.GONE);
       if (success) {
         if (Main.mobile.length() > 0) {
           Intent intent = new Intent(activity.context, ViewAdverActivity.class);
@@ -150,7 +148,7 @@ final class AdverSubmitTask extends AsyncTask {
   }
 
   protected final void onPreExecute() {
-    activity.findViewById(R.id.progress).setVisibility(0);
+    activity.findViewById(R.id.progress).setVisibility(View.VISIBLE);
     super.onPreExecute();
   }
 
