@@ -383,7 +383,7 @@ public class AddAdverActivity extends Activity
 				return;
 			}
 			
-			new AdverSubmitTask(this, (byte) 0).execute(0);
+			new AdverSubmitTask(this).execute(0);
 		}
 		else if (view.getId() == R.id.txt_select_parent_sublist)
 		{

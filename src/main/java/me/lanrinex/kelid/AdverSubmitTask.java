@@ -15,12 +15,8 @@ import org.apache.http.message.BasicNameValuePair;
 final class AdverSubmitTask extends AsyncTask {
   final AddAdverActivity activity;
 
-  private AdverSubmitTask(AddAdverActivity addAdverActivity) {
+  AdverSubmitTask(AddAdverActivity addAdverActivity) {
     activity = addAdverActivity;
-  }
-
-  AdverSubmitTask(AddAdverActivity addAdverActivity, byte ignored) {
-    this(addAdverActivity);
   }
 
   private Boolean submitAdver() {
