@@ -7,9 +7,9 @@ final class DataFieldEditWatcher implements TextWatcher {
   final AddAdverActivity activity;
   private final int index;
 
-  DataFieldEditWatcher(AddAdverActivity addAdverActivity, int index2) {
+  DataFieldEditWatcher(AddAdverActivity addAdverActivity, int index) {
     activity = addAdverActivity;
-    index = index2;
+    this.index = index;
   }
 
   public final void afterTextChanged(Editable s) {

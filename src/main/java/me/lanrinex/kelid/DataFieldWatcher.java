@@ -7,9 +7,9 @@ final class DataFieldWatcher implements TextWatcher {
   final AddAdverActivity activity;
   private final int index;
 
-  DataFieldWatcher(AddAdverActivity addAdverActivity, int index2) {
+  DataFieldWatcher(AddAdverActivity addAdverActivity, int index) {
     activity = addAdverActivity;
-    index = index2;
+    this.index = index;
   }
 
   public final void afterTextChanged(Editable s) {

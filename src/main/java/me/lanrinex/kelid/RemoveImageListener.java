@@ -17,8 +17,7 @@ final class RemoveImageListener implements View.OnClickListener {
   }
 
   public final void onClick(View v) {
-    LinearLayout lin_images = (LinearLayout) activity.findViewById(R.id.lin_images);
-    lin_images.removeView(view);
+    ((LinearLayout) activity.findViewById(R.id.lin_images)).removeView(view);
     for (int i = 0; i < activity.imageFiles.size(); i++) {
       if (((File) activity.imageFiles.get(i)).getAbsolutePath().equals(file.getAbsolutePath())) {
         activity.imageFiles.remove(i);
