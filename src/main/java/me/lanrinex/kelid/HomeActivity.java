@@ -57,15 +57,15 @@ public class HomeActivity extends Activity
 		
 		List lstParam = Main.database.loadSublistData("where (sublist_index='" + a.sublist + "') order by kindex asc");
 
-		ListItem _sl = (ListItem)Main.database.loadSublists("where (kindex='" + a.sublist + "')").get(0);
-		ListItem _ml = (ListItem)Main.database.loadSublists("where (kindex='" + _sl.rank + "')").get(0);
+		ListItem subListItem = Main.database.loadSublists("where (kindex='" + a.sublist + "')").get(0);
+		ListItem mainListItem = Main.database.loadSublists("where (kindex='" + subListItem.rank + "')").get(0);
 
 		String adverTitle = "";
 
-		adverTitle+="<font color=\"#2543bf\">" + _sl.text + "</font>"; 
+		adverTitle+="<font color=\"#2543bf\">" + subListItem.text + "</font>"; 
 		adverTitle+=" <font color=\"#000000\">|</font> ";
 
-		adverTitle+="<font color=\"#2543bf\">" + _ml.text + "</font>";
+		adverTitle+="<font color=\"#2543bf\">" + mainListItem.text + "</font>";
 		adverTitle+=" <font color=\"#000000\">|</font> ";
 
 		for (int paramIndex = 3; paramIndex < lstParam.size(); paramIndex++)
@@ -92,9 +92,8 @@ public class HomeActivity extends Activity
 		      }
 		}
 
-		String strSubText = "location_index=" + a.locationIndex;
-		LocationItem _ci = (LocationItem)Main.database.loadLocations("where (kindex='" + a.locationIndex + "')").get(0);
-		adverTitle+="<font color=\"#2543bf\">" + _ci.title + "</font>";
+		LocationItem location = (LocationItem)Main.database.loadLocations("where (kindex='" + a.locationIndex + "')").get(0);
+		adverTitle+="<font color=\"#2543bf\">" + location.title + "</font>";
 
 		String adverText1 = "";
 		if (a.data[1].length() > 0) {
@@ -375,8 +374,8 @@ public class HomeActivity extends Activity
 
 		if (sublistIndex != 0)
 		{
-			ListItem subListItem = (ListItem)Main.database.loadSublists("where (kindex='" + sublistIndex + "')").get(0);
-			ListItem mainListItem = (ListItem)Main.database.loadSublists("where (kindex='" + subListItem.rank + "')").get(0);
+			ListItem subListItem = Main.database.loadSublists("where (kindex='" + sublistIndex + "')").get(0);
+			ListItem mainListItem = Main.database.loadSublists("where (kindex='" + subListItem.rank + "')").get(0);
 
 	      headerTitle.setText(mainListItem.text + " \u00bb " + subListItem.text);
 	    }
