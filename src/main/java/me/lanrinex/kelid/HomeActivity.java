@@ -55,7 +55,7 @@ public class HomeActivity extends Activity
 		
 		AdverItem output = new AdverItem();
 		
-		List lstParam = Main.database.loadSublistData("where (sublist_index='" + a.sublist + "') order by kindex asc");
+		List<AdverParam> lstParam = Main.database.loadSublistData("where (sublist_index='" + a.sublist + "') order by kindex asc");
 
 		ListItem subListItem = Main.database.loadSublists("where (kindex='" + a.sublist + "')").get(0);
 		ListItem mainListItem = Main.database.loadSublists("where (kindex='" + subListItem.rank + "')").get(0);
@@ -72,20 +72,20 @@ public class HomeActivity extends Activity
 		{
 			if (context == null) return null;
 			
-			if ((a.data[paramIndex].length() != 0) && (((AdverParam)lstParam.get(paramIndex)).important != 0)) {
+			if ((a.data[paramIndex].length() != 0) && (lstParam.get(paramIndex).important != 0)) {
 				String strValue = a.data[paramIndex];
 
-		        if (((AdverParam)lstParam.get(paramIndex)).kind == 1)
+		        if (lstParam.get(paramIndex).kind == 1)
 		        {
 		          strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Integer.valueOf(a.data[paramIndex]));
 		        }
-		        if ((((AdverParam)lstParam.get(paramIndex)).kind == 2) && (((AdverParam)lstParam.get(paramIndex)).value.split("::").length > Integer.valueOf(a.data[paramIndex]).intValue()))
+		        if ((lstParam.get(paramIndex).kind == 2) && (lstParam.get(paramIndex).value.split("::").length > Integer.valueOf(a.data[paramIndex]).intValue()))
 		        {
-		          strValue = ((AdverParam)lstParam.get(paramIndex)).value.split("::")[Integer.valueOf(a.data[paramIndex]).intValue()];
+		          strValue = lstParam.get(paramIndex).value.split("::")[Integer.valueOf(a.data[paramIndex]).intValue()];
 		        }
-		        if (((AdverParam)lstParam.get(paramIndex)).prefix.length() > 0)
+		        if (lstParam.get(paramIndex).prefix.length() > 0)
 		        {
-		          strValue = ((AdverParam)lstParam.get(paramIndex)).prefix.replace("value", strValue);
+		          strValue = lstParam.get(paramIndex).prefix.replace("value", strValue);
 		        }
 		        adverTitle+="<font color=\"#2543bf\">" + strValue + "</font>";
 		        adverTitle+=" <font color=\"#000000\">|</font> ";
@@ -97,26 +97,26 @@ public class HomeActivity extends Activity
 
 		String adverText1 = "";
 		if (a.data[1].length() > 0) {
-			adverText1+="<font color=\"#000000\">" + ((AdverParam)lstParam.get(1)).title + ":</font> ";
+			adverText1+="<font color=\"#000000\">" + lstParam.get(1).title + ":</font> ";
 
 			String strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(a.data[1]));
 
-			if (((AdverParam)lstParam.get(1)).prefix.length() > 0)
+			if (lstParam.get(1).prefix.length() > 0)
 			{
-				strValue = ((AdverParam)lstParam.get(1)).prefix.replace("value", strValue);
+				strValue = lstParam.get(1).prefix.replace("value", strValue);
 			}
 
 			adverText1+="<font color=\"#2543bf\">" + strValue + "</font><br>";
 		}
 
 		if (a.data[2].length() > 0) {
-			adverText1+="<font color=\"#000000\">" + ((AdverParam)lstParam.get(2)).title + ":</font> ";
+			adverText1+="<font color=\"#000000\">" + lstParam.get(2).title + ":</font> ";
 
 			String strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(a.data[2]));
 
-			if (((AdverParam)lstParam.get(2)).prefix.length() > 0)
+			if (lstParam.get(2).prefix.length() > 0)
 			{
-				strValue = ((AdverParam)lstParam.get(2)).prefix.replace("value", strValue);
+				strValue = lstParam.get(2).prefix.replace("value", strValue);
 			}
 
 			adverText1+="<font color=\"#2543bf\">" + strValue + "</font>";
