@@ -95,9 +95,9 @@ public class HomeActivity extends Activity
 		LocationItem location = (LocationItem)Main.database.loadLocations("where (kindex='" + a.locationIndex + "')").get(0);
 		adverTitle+="<font color=\"#2543bf\">" + location.title + "</font>";
 
-		String adverText1 = "";
+		String adverDescription = "";
 		if (a.data[1].length() > 0) {
-			adverText1+="<font color=\"#000000\">" + lstParam.get(1).title + ":</font> ";
+			adverDescription+="<font color=\"#000000\">" + lstParam.get(1).title + ":</font> ";
 
 			String strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(a.data[1]));
 
@@ -106,11 +106,11 @@ public class HomeActivity extends Activity
 				strValue = lstParam.get(1).prefix.replace("value", strValue);
 			}
 
-			adverText1+="<font color=\"#2543bf\">" + strValue + "</font><br>";
+			adverDescription+="<font color=\"#2543bf\">" + strValue + "</font><br>";
 		}
 
 		if (a.data[2].length() > 0) {
-			adverText1+="<font color=\"#000000\">" + lstParam.get(2).title + ":</font> ";
+			adverDescription+="<font color=\"#000000\">" + lstParam.get(2).title + ":</font> ";
 
 			String strValue = NumberFormat.getInstance(Locale.ENGLISH).format(Double.valueOf(a.data[2]));
 
@@ -119,11 +119,11 @@ public class HomeActivity extends Activity
 				strValue = lstParam.get(2).prefix.replace("value", strValue);
 			}
 
-			adverText1+="<font color=\"#2543bf\">" + strValue + "</font>";
+			adverDescription+="<font color=\"#2543bf\">" + strValue + "</font>";
 		}
 
 		output.title = Html.fromHtml(adverTitle);
-		output.description = Html.fromHtml(adverText1);
+		output.description = Html.fromHtml(adverDescription);
 		
 		String[] strSentDateTime = a.cdate.split("-");
 
@@ -184,7 +184,7 @@ public class HomeActivity extends Activity
 				}
 				else if ((Integer.valueOf(strDate[1]).intValue() >= 3) && (Integer.valueOf(strDate[1]).intValue() <= 6))
 				{
-					int currentDay = Calendar.getInstance().get(7);
+					int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 					currentDay++;
 
 					if (currentDay > 7)
@@ -546,8 +546,7 @@ public class HomeActivity extends Activity
 		{
 			headerTitle.setText(R.string.setting_recent_visit);
 
-			TextView txt_no_adver = (TextView)findViewById(R.id.txt_no_adver);
-			txt_no_adver.setText(R.string.no_recent_visit);
+			((TextView)findViewById(R.id.txt_no_adver)).setText(R.string.no_recent_visit);
 	
 			List lstRecentVisit = Main.database.loadRecentVisits("order by kindex desc limit 0,10");
 
@@ -575,8 +574,7 @@ public class HomeActivity extends Activity
 		{
 			headerTitle.setText(R.string.setting_bookmark);
 
-			TextView txt_no_adver = (TextView)findViewById(R.id.txt_no_adver);
-			txt_no_adver.setText(R.string.no_bookmark);
+			((TextView)findViewById(R.id.txt_no_adver)).setText(R.string.no_bookmark);
 
 			List lstBookmark = Main.database.loadBookmarks("order by kindex desc limit 0,10");
 
