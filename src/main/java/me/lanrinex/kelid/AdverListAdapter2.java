@@ -17,9 +17,9 @@ public final class AdverListAdapter2 extends BaseAdapter {
   private Context context;
   private LayoutInflater inflater;
 
-  public AdverListAdapter2(Context context2) {
-    context = context2;
-    inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+  public AdverListAdapter2(Context context) {
+    this.context = context;
+    inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   public final int getCount() {
@@ -36,7 +36,7 @@ public final class AdverListAdapter2 extends BaseAdapter {
 
   public final View getView(int position, View convertView, ViewGroup parent) {
     AdverViewHolder holder;
-    AdverItem item = (AdverItem) items.get(position);
+    AdverItem item = items.get(position);
     if (convertView == null) {
       holder = new AdverViewHolder(this, (byte) 0);
       convertView = inflater.inflate(R.layout.adver_row, null);
@@ -71,14 +71,14 @@ public final class AdverListAdapter2 extends BaseAdapter {
       }
     }
     if (position == (items.size() - 1)) {
-      holder.border.setVisibility(8);
+      holder.border.setVisibility(View.GONE);
     } else {
-      holder.border.setVisibility(0);
+      holder.border.setVisibility(View.VISIBLE);
     }
-    holder.label.setVisibility(8);
+    holder.label.setVisibility(View.GONE);
     if (item.label.length() > 0) {
       holder.label.setText(item.label);
-      holder.label.setVisibility(0);
+      holder.label.setVisibility(View.VISIBLE);
     }
     if (item.bookmarked) {
       holder.bookmark.setImageResource(R.drawable.bookmark);
@@ -86,15 +86,15 @@ public final class AdverListAdapter2 extends BaseAdapter {
       holder.bookmark.setImageResource(R.drawable.bookmark_border);
     }
     if (item.okazion) {
-      holder.okazion.setVisibility(0);
+      holder.okazion.setVisibility(View.VISIBLE);
     } else {
-      holder.okazion.setVisibility(8);
+      holder.okazion.setVisibility(View.GONE);
     }
-    holder.options.setVisibility(8);
-    holder.optionsLine.setVisibility(8);
+    holder.options.setVisibility(View.GONE);
+    holder.optionsLine.setVisibility(View.GONE);
     if (item.optionsVisible) {
-      holder.options.setVisibility(0);
-      holder.optionsLine.setVisibility(0);
+      holder.options.setVisibility(View.VISIBLE);
+      holder.optionsLine.setVisibility(View.VISIBLE);
       if (item.deleteListener != null) {
         holder.delete.setOnClickListener(item.deleteListener);
       } else {
