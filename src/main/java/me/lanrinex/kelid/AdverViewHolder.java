@@ -20,7 +20,6 @@ final class AdverViewHolder {
     ImageView bookmark;
 
     private AdverViewHolder(AdverListAdapter2 a) {
-        super();
         this.adapter = a;
     }
 

@@ -8,10 +8,7 @@ final class ViewHolder {
     TextView subtitleView;
 
     private ViewHolder(AdverListAdapter a) {
-        super();
         this.adapter = a;
-        this.titleView = null;
-        this.subtitleView = null;
     }
 
     /**
