@@ -308,9 +308,9 @@ public class HomeActivity extends Activity
 		{
 			if (Main.mobile.length() > 0)
 			{
-				Intent output = new Intent(context, HomeActivity.class);
-				output.putExtra("action", "adver");
-				startActivity(output);
+				Intent intent = new Intent(context, HomeActivity.class);
+				intent.putExtra("action", "adver");
+				startActivity(intent);
 			}
 			else if (Main.mobile.length() == 0)
 			{
@@ -319,10 +319,10 @@ public class HomeActivity extends Activity
 		}
 		else if (view.getId() == R.id.lin_contact)
 		{
-			Intent output = new Intent(context, ViewPostActivity.class);
-			output.putExtra("extra_news_index", 28);
+			Intent intent = new Intent(context, ViewPostActivity.class);
+			intent.putExtra("extra_news_index", 28);
 			
-			startActivity(output);
+			startActivity(intent);
 		}
 		else if (view.getId() == R.id.lin_show_search)
 		{
@@ -334,9 +334,9 @@ public class HomeActivity extends Activity
 		}
 		else if (view.getId() == R.id.lin_okazion)
 		{
-			Intent output = new Intent(context, HomeActivity.class);
-			output.putExtra("okazion", 1);
-			startActivity(output);
+			Intent intent = new Intent(context, HomeActivity.class);
+			intent.putExtra("okazion", 1);
+			startActivity(intent);
 		}
 		
 	}
