@@ -36,8 +36,7 @@ final class CategoryClickListener implements View.OnClickListener
         // back to this field and view.
         activity.adapter.items = items;
       	
-      	BaseAdapter adapter = (BaseAdapter)activity.listView.getAdapter();
-      	adapter.notifyDataSetChanged();
+      	((BaseAdapter)activity.listView.getAdapter()).notifyDataSetChanged();
       	activity.listView.setOnItemClickListener(new OptionItemClickListener(this, index, view));
       	activity.findViewById(R.id.lin_listview_data).setVisibility(View.VISIBLE);
     }
