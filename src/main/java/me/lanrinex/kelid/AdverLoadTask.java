@@ -67,7 +67,7 @@ final class AdverLoadTask extends AsyncTask
         // page.
         int kindex = 0;
         if (activity.adapter.items.size() > 0)
-       	    kindex = ((AdverItem)activity.adapter.items.get(activity.adapter.items.size() - 1)).index;
+       	    kindex = activity.adapter.items.get(activity.adapter.items.size() - 1).index;
         
         pairs.add(new BasicNameValuePair("kindex", String.valueOf(kindex)));
         pairs.add(new BasicNameValuePair("location_index", String.valueOf(activity.locationIndex)));
@@ -111,7 +111,6 @@ final class AdverLoadTask extends AsyncTask
                     
                     if (items[0].equals("adver"))
                     {
-                    	String kindexString = "kindex=" + items[42];
                     	adver = new Adver();
                     	
                     	// A non-numeric field makes Integer.valueOf or Double.valueOf throw
@@ -195,7 +194,7 @@ final class AdverLoadTask extends AsyncTask
 	        {
 	            for (int i = 0 ; i < list.size() ; i ++)
 	            {
-	        	    activity.adapter.items.add((AdverItem)list.get(i));
+	        	    activity.adapter.items.add(list.get(i));
 	            	// Each image task is keyed by the item's adapter position, so positions must
 	            	// not shift while those tasks run.
 	            	AdverImageTask task = new AdverImageTask(activity, activity.adapter.items.size() - 1);
@@ -211,8 +210,7 @@ final class AdverLoadTask extends AsyncTask
 	            // it and start the next load, without end.
 	            if (list.size() > 0 || activity.adapter.items.size() == 0)
 	            {
-	                BaseAdapter adapter = (BaseAdapter)activity.adverListView.getAdapter();
-	                adapter.notifyDataSetChanged();
+	                ((BaseAdapter)activity.adverListView.getAdapter()).notifyDataSetChanged();
 	            }
 	        }
 		}

@@ -169,7 +169,7 @@ public class ViewAdverActivity extends Activity implements Callback {
             ((ImageView) findViewById(R.id.img_bookmark)).setImageResource(R.drawable.bookmark_white);
 
         if (mode.equals("default")) {
-            ((TextView) findViewById(R.id.txt_header_title)).setText(((ListItem) Main.database.loadSublists("where (kindex='" + adver.sublist + "')").get(0)).text);
+            ((TextView) findViewById(R.id.txt_header_title)).setText(Main.database.loadSublists("where (kindex='" + adver.sublist + "')").get(0).text);
             findViewById(R.id.lin_confirm).setVisibility(View.GONE);
             findViewById(R.id.lin_manage_adver).setVisibility(View.GONE);
         } else if (mode.equals("manage")) {
@@ -211,8 +211,8 @@ public class ViewAdverActivity extends Activity implements Callback {
         // formatted numbers; from index 3 on they form the detail lists.
         List<AdverParam> parameters = Main.database.loadSublistData("where (sublist_index='" + adver.sublist + "') order by kindex asc");
 
-        ListItem sublistItem = (ListItem) Main.database.loadSublists("where (kindex='" + adver.sublist + "')").get(0);
-        ListItem categoryItem = (ListItem) Main.database.loadSublists("where (kindex='" + sublistItem.rank + "')").get(0);
+        ListItem sublistItem = Main.database.loadSublists("where (kindex='" + adver.sublist + "')").get(0);
+        ListItem categoryItem = Main.database.loadSublists("where (kindex='" + sublistItem.rank + "')").get(0);
 
         String text = "<font color=\"" + "#000000" + "\">" + getString(R.string.va5) + "</font>";
         text += "&#160;&#160;<font color=\"" + "#ff0000" + "\">" + adver.index + "</font>";
@@ -305,7 +305,6 @@ public class ViewAdverActivity extends Activity implements Callback {
                 }
                 count += 1;
                 text += parameters.get(i).title;
-                String alarm = "i=" + i;
                 if (parameters.get(i).kind == 2 && parameters.get(i).value.split("::").length > Integer.valueOf(adver.data[i]))
                     text += "&#160;&#160;<font color=\"" + "#2543bf" + "\">" + parameters.get(i).value.split("::")[Integer.valueOf(adver.data[i])] + "</font>";
                 else
