@@ -6,7 +6,6 @@ final class AdverPageChangeListener extends ViewPager.SimpleOnPageChangeListener
 	final ViewAdverActivity activity;
 
 	AdverPageChangeListener(ViewAdverActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

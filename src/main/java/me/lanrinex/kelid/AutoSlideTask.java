@@ -6,7 +6,6 @@ final class AutoSlideTask implements Runnable {
     final FirstActivity activity;
 
     AutoSlideTask(FirstActivity firstActivity) {
-        super();
         this.activity = firstActivity;
     }
 

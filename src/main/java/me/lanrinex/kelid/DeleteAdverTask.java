@@ -18,7 +18,6 @@ final class DeleteAdverTask extends AsyncTask {
 	final ViewAdverActivity activity;
 
 	DeleteAdverTask(ViewAdverActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

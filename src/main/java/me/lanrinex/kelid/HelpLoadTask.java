@@ -15,8 +15,6 @@ final class HelpLoadTask extends AsyncTask<Object, Object, Object>
 	
 	HelpLoadTask(final HelpActivity activity)
 	{
-		super();
-		
 		this.activity = activity;
 	}
 	

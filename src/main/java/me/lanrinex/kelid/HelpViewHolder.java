@@ -11,8 +11,5 @@ final class HelpViewHolder
 	HelpViewHolder(final HelpAdapter adapter)
 	{
 		this.adapter = adapter;
-		
-		title = null;
-		subtitle = null;
 	}
 }

@@ -13,12 +13,8 @@ import org.apache.http.message.BasicNameValuePair;
 final class PostLoadTask extends AsyncTask {
   final ViewPostActivity activity;
 
-  private PostLoadTask(ViewPostActivity viewPostActivity) {
+  PostLoadTask(ViewPostActivity viewPostActivity) {
     activity = viewPostActivity;
-  }
-
-  PostLoadTask(ViewPostActivity viewPostActivity, byte ignored) {
-    this(viewPostActivity);
   }
 
   protected final Object doInBackground(Object[] kindex) {

@@ -15,7 +15,6 @@ final class QrCodeLoadTask extends AsyncTask {
 	final ViewAdverActivity activity;
 
 	QrCodeLoadTask(ViewAdverActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

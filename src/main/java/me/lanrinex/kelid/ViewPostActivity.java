@@ -20,7 +20,7 @@ public class ViewPostActivity extends Activity {
         // Reads the same "extra_news_index" key as ViewNewsActivity. The post is fetched in the
         // background by that index.
         int kindex = getIntent().getIntExtra("extra_news_index", 0);
-        new PostLoadTask(this, (byte) 0).execute(new Integer[]{Integer.valueOf(kindex)});
+        new PostLoadTask(this).execute(new Integer[]{Integer.valueOf(kindex)});
 
         AppUtils.applyFont(AppUtils.collectViews(this.findViewById(R.id.img_back)), AppUtils.getFont(this));
     }
