@@ -13,9 +13,9 @@ final class NewsImageLoader extends AsyncTask {
   final ViewNewsActivity activity;
   private ImageView imageView;
 
-  public NewsImageLoader(ViewNewsActivity viewNewsActivity, ImageView imageView2) {
+  public NewsImageLoader(ViewNewsActivity viewNewsActivity, ImageView imageView) {
     activity = viewNewsActivity;
-    imageView = imageView2;
+    this.imageView = imageView;
   }
 
   protected final Object doInBackground(Object[] imageName) {

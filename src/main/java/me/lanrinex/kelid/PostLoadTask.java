@@ -46,10 +46,10 @@ final class PostLoadTask extends AsyncTask {
     if (activity.context != null) {
       activity.findViewById(R.id.progress).setVisibility(View.GONE);
       if (item != null) {
-        TextView tv_title = (TextView) activity.findViewById(R.id.txt_title);
-        TextView tv_desc = (TextView) activity.findViewById(R.id.txt_desc);
-        tv_title.setText(item.note);
-        tv_desc.setText(item.des);
+        TextView titleView = (TextView) activity.findViewById(R.id.txt_title);
+        TextView descView = (TextView) activity.findViewById(R.id.txt_desc);
+        titleView.setText(item.note);
+        descView.setText(item.des);
       }
     }
   }

@@ -24,21 +24,19 @@ public class ViewNewsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        int i = intent.getIntExtra("extra_news_index", 0);
+        int newsIndex = intent.getIntExtra("extra_news_index", 0);
         setContentView(R.layout.view_news_activity);
-        News n = (News) Main.database.loadNews("where (kindex='"+i+"')").get(0);
-        ((TextView) findViewById(R.id.txt_title)).setText(n.note);
-        ((TextView) findViewById(R.id.txt_desc)).setText(n.des);
-        // Both image views start hidden. A loader starts only for a non-empty image1 or image3.
+        News news = (News) Main.database.loadNews("where (kindex='"+newsIndex+"')").get(0);
+        ((TextView) findViewById(R.id.txt_title)).setText(news.note);
+        ((TextView) findViewById(R.id.txt_desc)).setText(news.des);
+        // Both image views start hidden. A loader starts only for a non-empty d1 or d3.
         findViewById(R.id.img_d1).setVisibility(View.GONE);
         findViewById(R.id.img_d3).setVisibility(View.GONE);
-        if (n.d1.length() > 0) {
-            NewsImageLoader ImageLoader = new NewsImageLoader(this, (ImageView) findViewById(R.id.img_d1));
-            ImageLoader.execute(new String[]{n.d1});
+        if (news.d1.length() > 0) {
+            new NewsImageLoader(this, (ImageView) findViewById(R.id.img_d1)).execute(new String[]{news.d1});
         }
-        if (n.d3.length() > 0) {
-            NewsImageLoader ImageLoader = new NewsImageLoader(this, (ImageView) findViewById(R.id.img_d3));
-            ImageLoader.execute(new String[]{n.d3});
+        if (news.d3.length() > 0) {
+            new NewsImageLoader(this, (ImageView) findViewById(R.id.img_d3)).execute(new String[]{news.d3});
         }
 
         AppUtils.applyFont(AppUtils.collectViews(this.findViewById(R.id.img_back)), AppUtils.getFont(this));
