@@ -14,7 +14,7 @@ final class HelpItemClickListener implements AdapterView.OnItemClickListener
 		this.activity = activity;
 	}
 	
-	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long rowID)
+	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
 	{
 		final int index = activity.adapter.items.get(position).index;
 		final int type = activity.adapter.items.get(position).type;

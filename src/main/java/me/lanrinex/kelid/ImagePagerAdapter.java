@@ -1,7 +1,6 @@
 package me.lanrinex.kelid;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
@@ -45,9 +44,9 @@ public final class ImagePagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup view, int position)
+	public Object instantiateItem(ViewGroup container, int position)
 	{
-        currentView = inflater.inflate(R.layout.image_adapter, view, false);
+        currentView = inflater.inflate(R.layout.image_adapter, container, false);
         
         ImageView imageView = (ImageView)currentView.findViewById(R.id.image);
         final View progress = currentView.findViewById(R.id.progress);
@@ -62,8 +61,7 @@ public final class ImagePagerAdapter extends PagerAdapter
         	// ImageDownloadTask fetches the image into this page's ImageView.
         	if (file.exists())
         	{
-        		Bitmap image = BitmapFactory.decodeFile(file.getAbsolutePath());
-	       		imageView.setImageBitmap(image);
+	       		imageView.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
         	}
         	else if (!file.exists())
         	{
@@ -75,7 +73,7 @@ public final class ImagePagerAdapter extends PagerAdapter
         
         // The returned view is the page key: isViewFromObject compares it with equals, and
         // destroyItem removes that same view.
-        view.addView(currentView, 0);
+        container.addView(currentView, 0);
         return currentView;
 	}
 
