@@ -23,8 +23,6 @@ final class DeleteAdverTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] objects) {
-		String response = null;
-
 		// A null context skips the request. onPostExecute then also does nothing.
 		if (activity.context == null) return null;
 
@@ -36,9 +34,7 @@ final class DeleteAdverTask extends AsyncTask {
 		postParams.add(new BasicNameValuePair("comment", editText.getText().toString().replace("\n", "::")));
 		postParams.add(new BasicNameValuePair("kindex", String.valueOf(activity.adver.index)));
 
-		response = AppUtils.post(postParams);
-
-		return response;
+		return AppUtils.post(postParams);
 	}
 
 	@Override
