@@ -17,11 +17,11 @@ final class PostLoadTask extends AsyncTask {
     activity = viewPostActivity;
   }
 
-  protected final Object doInBackground(Object[] kindex) {
-    Integer[] index = (Integer[]) kindex;
+  protected final Object doInBackground(Object[] params) {
+    Integer[] kindex = (Integer[]) params;
     List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
     postParameters.add(new BasicNameValuePair("action", "view"));
-    postParameters.add(new BasicNameValuePair("kindex", String.valueOf(index[0])));
+    postParameters.add(new BasicNameValuePair("kindex", String.valueOf(kindex[0])));
     String response = AppUtils.post(postParameters);
     if (response.length() > 0) {
       String[] responseArr = response.split("~");
