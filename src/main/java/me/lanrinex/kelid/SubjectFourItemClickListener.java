@@ -12,8 +12,8 @@ final class SubjectFourItemClickListener implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		int selectedIndex = activity.defaultAdapter.items.get(arg2).index;
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		int selectedIndex = activity.defaultAdapter.items.get(position).index;
 		activity.selectedIndex = selectedIndex;
 
 		String sublistTxt = activity.getString(R.string.subject4) + " » " + Main.database.loadSublists("where (kindex='" + selectedIndex + "')").get(0).text;

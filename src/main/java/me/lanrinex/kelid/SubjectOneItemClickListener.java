@@ -16,10 +16,10 @@ final class SubjectOneItemClickListener implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 indexes defaultAdapter.items, whose index is a sublist kindex. A sublist row with
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position indexes defaultAdapter.items, whose index is a sublist kindex. A sublist row with
 		// that kindex must exist for the header text.
-		int selectedIndex = activity.defaultAdapter.items.get(arg2).index;
+		int selectedIndex = activity.defaultAdapter.items.get(position).index;
 		activity.selectedIndex = selectedIndex;
 
 		String sublistTxt = activity.getString(R.string.subject1) + " » " + Main.database.loadSublists("where (kindex='" + selectedIndex + "')").get(0).text;

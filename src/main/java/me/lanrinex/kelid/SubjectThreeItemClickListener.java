@@ -21,9 +21,9 @@ final class SubjectThreeItemClickListener implements AdapterView.OnItemClickList
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A sublist row with the chosen kindex must exist for the header text.
-		int selectedIndex = activity.defaultAdapter.items.get(arg2).index;
+		int selectedIndex = activity.defaultAdapter.items.get(position).index;
 		activity.selectedIndex = selectedIndex;
 
 		String sublistTxt = activity.getString(R.string.subject3) + " » " + Main.database.loadSublists("where (kindex='" + selectedIndex + "')").get(0).text;
