@@ -20,7 +20,7 @@ final class AgeListClickListener implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// age_array must keep the same count and order as age_array_code, because the item
 		// listener maps positions across both.
 		String[] options = activity.getString(R.string.age_array).split(",");

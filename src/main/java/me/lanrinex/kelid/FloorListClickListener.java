@@ -20,7 +20,7 @@ final class FloorListClickListener implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// tabghe_array must keep the same count and order as tabghe_array_code, because the item
 		// listener maps positions across both.
 		String[] options = activity.getString(R.string.tabghe_array).split(",");

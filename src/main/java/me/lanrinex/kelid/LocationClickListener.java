@@ -20,7 +20,7 @@ final class LocationClickListener implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		List<LocationItem> catlist = Main.database.loadLocations("where (parent_location<>'0') order by kindex asc");
 
 		LocationItem tempGpsItem;

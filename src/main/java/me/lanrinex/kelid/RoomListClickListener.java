@@ -20,7 +20,7 @@ final class RoomListClickListener implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// room_array must keep the same count and order as room_array_code, because the item
 		// listener maps positions across both.
 		String[] options = activity.getString(R.string.room_array).split(",");

@@ -21,7 +21,7 @@ final class SublistClickListener implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		List<ListItem> tempCatlist = Main.database.loadSublists("where (parent_sublist='" + activity.formType + "') order by kindex asc");
 		ListItem tempGpsItem;
 		TextEntry tempTextEntry;

@@ -20,7 +20,7 @@ final class UnitListClickListener implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		// unit_array must keep the same count and order as unit_array_code, because the item
 		// listener maps positions across both.
 		String[] options = activity.getString(R.string.unit_array).split(",");
