@@ -27,8 +27,7 @@ final class FloorListClickListener implements View.OnClickListener {
 
 		List<TextEntry> listItems = new ArrayList<TextEntry>(0);
 		for (int i = 0; i < options.length; i++) {
-			TextEntry tempTextEntry = new TextEntry(options[i]);
-			listItems.add(tempTextEntry);
+			listItems.add(new TextEntry(options[i]));
 		}
 
 		activity.adapter.items = listItems;
