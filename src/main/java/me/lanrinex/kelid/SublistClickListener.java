@@ -22,28 +22,20 @@ final class SublistClickListener implements View.OnClickListener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public final void onClick(View v) {
-		List<ListItem> tempCatlist = Main.database.loadSublists("where (parent_sublist='" + activity.formType + "') order by kindex asc");
-		ListItem tempGpsItem;
-		TextEntry tempTextEntry;
+		List<ListItem> sublists = Main.database.loadSublists("where (parent_sublist='" + activity.formType + "') order by kindex asc");
 		List<TextEntry> listItems = new ArrayList<TextEntry>(0);
-		String catName;
-		// Rows are built in tempCatlist order, so a row position indexes both lists.
-		for (int i = 0; i < tempCatlist.size(); i++) {
-			tempGpsItem = tempCatlist.get(i);
-			catName = tempGpsItem.text;
-
-			tempTextEntry = new TextEntry(catName);
-
-			listItems.add(tempTextEntry);
+		// Rows are built in sublists order, so a row position indexes both lists.
+		for (int i = 0; i < sublists.size(); i++) {
+			listItems.add(new TextEntry(sublists.get(i).text));
 		}
 
 		activity.adapter.items = listItems;
 		((BaseAdapter) activity.listViewForm.getAdapter()).notifyDataSetChanged();
 
 
-		// The item listener gets tempCatlist itself, to map a clicked position back to its
+		// The item listener gets sublists itself, to map a clicked position back to its
 		// ListItem.
-		activity.listViewForm.setOnItemClickListener(new SublistItemClickListener(this, tempCatlist, view));
+		activity.listViewForm.setOnItemClickListener(new SublistItemClickListener(this, sublists, view));
 		activity.findViewById(R.id.lin_listview_form).setVisibility(View.VISIBLE);
 	}
 }

@@ -11,21 +11,21 @@ import java.util.List;
  */
 final class SublistItemClickListener implements AdapterView.OnItemClickListener {
 	final SublistClickListener parent;
-	private final List tempCatlist;
+	private final List<ListItem> sublists;
 	private final View view;
 
-	SublistItemClickListener(SublistClickListener parent, List tempCatlist, View view) {
+	SublistItemClickListener(SublistClickListener parent, List<ListItem> sublists, View view) {
 		this.parent = parent;
-		this.tempCatlist = tempCatlist;
+		this.sublists = sublists;
 		this.view = view;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView<?> parentx, View viewx, int position, long rowid) {
-		// position indexes tempCatlist directly. This holds because the rows were built from it in
+		// position indexes sublists directly. This holds because the rows were built from it in
 		// the same order.
-		parent.activity.sublistIndex = ((ListItem) tempCatlist.get(position)).index;
-		((TextView) view.findViewById(R.id.txt1)).setText(((ListItem) tempCatlist.get(position)).text);
+		parent.activity.sublistIndex = sublists.get(position).index;
+		((TextView) view.findViewById(R.id.txt1)).setText(sublists.get(position).text);
 
 		parent.activity.findViewById(R.id.lin_listview_form).setVisibility(View.GONE);
 	}
