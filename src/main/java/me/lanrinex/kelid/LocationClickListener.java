@@ -21,27 +21,19 @@ final class LocationClickListener implements View.OnClickListener {
 	@SuppressWarnings("deprecation")
 	@Override
 	public final void onClick(View v) {
-		List<LocationItem> catlist = Main.database.loadLocations("where (parent_location<>'0') order by kindex asc");
+		List<LocationItem> locations = Main.database.loadLocations("where (parent_location<>'0') order by kindex asc");
 
-		LocationItem tempGpsItem;
-		TextEntry tempTextEntry;
 		List<TextEntry> listItems = new ArrayList<TextEntry>(0);
-		String catName;
-		// Rows follow catlist order, so a clicked position maps back to the same LocationItem.
-		for (int i = 0; i < catlist.size(); i++) {
-			tempGpsItem = catlist.get(i);
-			catName = tempGpsItem.title;
-
-			tempTextEntry = new TextEntry(catName);
-
-			listItems.add(tempTextEntry);
+		// Rows follow locations order, so a clicked position maps back to the same LocationItem.
+		for (int i = 0; i < locations.size(); i++) {
+			listItems.add(new TextEntry(locations.get(i).title));
 		}
 
 		activity.adapter.items = listItems;
 		((BaseAdapter) activity.listViewForm.getAdapter()).notifyDataSetChanged();
 
 
-		activity.listViewForm.setOnItemClickListener(new LocationItemClickListener(this, catlist, view));
+		activity.listViewForm.setOnItemClickListener(new LocationItemClickListener(this, locations, view));
 		activity.findViewById(R.id.lin_listview_form).setVisibility(View.VISIBLE);
 	}
 }

@@ -8,12 +8,12 @@ import java.util.List;
 
 final class LocationItemClickListener implements AdapterView.OnItemClickListener {
 	final LocationClickListener parent;
-	private final List catlist;
+	private final List<LocationItem> locations;
 	private final View view;
 
-	LocationItemClickListener(LocationClickListener parent, List catlist, View view) {
+	LocationItemClickListener(LocationClickListener parent, List<LocationItem> locations, View view) {
 		this.parent = parent;
-		this.catlist = catlist;
+		this.locations = locations;
 		this.view = view;
 	}
 
@@ -21,7 +21,7 @@ final class LocationItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView<?> parentx, View viewx, int position, long rowid) {
 		// The stored index is the clicked location's parent, not the location itself. The shown
 		// title is the parent row's, so a location with that kindex must exist.
-		parent.activity.locationIndex = ((LocationItem) catlist.get(position)).parentIndex;
+		parent.activity.locationIndex = locations.get(position).parentIndex;
 		((TextView) view.findViewById(R.id.txt2)).setText(((LocationItem) Main.database.loadLocations("where (kindex='" + parent.activity.locationIndex + "')").get(0)).title);
 
 		parent.activity.findViewById(R.id.lin_listview_form).setVisibility(View.GONE);
