@@ -17,10 +17,10 @@ final class RahnPriceItemClickListener implements AdapterView.OnItemClickListene
 
 	@Override
 	public final void onItemClick(AdapterView<?> parentx, View view, int position, long rowid) {
-		String[] price_array_code = parent.activity.getString(R.string.rahn_array_code).split(",");
+		String[] rahnCodes = parent.activity.getString(R.string.rahn_array_code).split(",");
 		Intent intent = new Intent(parent.activity.context, HomeActivity.class);
 		intent.putExtra("sublist", parent.activity.selectedIndex);
-		intent.putExtra("price1", price_array_code[position]);
+		intent.putExtra("price1", rahnCodes[position]);
 		parent.activity.startActivity(intent);
 	}
 }

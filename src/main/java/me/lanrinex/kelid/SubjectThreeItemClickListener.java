@@ -35,18 +35,13 @@ final class SubjectThreeItemClickListener implements AdapterView.OnItemClickList
 		// the new one.
 		activity.adapter = new AdverListAdapter(activity.context, 1);
 
-		TextEntry tempTextEntry;
 		List<TextEntry> listItems = new ArrayList<TextEntry>(0);
 		// rahn_array labels must line up by position with rahn_array_code, which
 		// RahnPriceItemClickListener reads.
-		String[] price_array = activity.getString(R.string.rahn_array).split(",");
-		String tempTxt;
+		String[] rahnLabels = activity.getString(R.string.rahn_array).split(",");
 
-		for (int i = 0; i < price_array.length; i++) {
-			tempTxt = price_array[i];
-			tempTextEntry = new TextEntry(tempTxt);
-
-			listItems.add(tempTextEntry);
+		for (int i = 0; i < rahnLabels.length; i++) {
+			listItems.add(new TextEntry(rahnLabels[i]));
 		}
 
 		activity.adapter.items = listItems;
