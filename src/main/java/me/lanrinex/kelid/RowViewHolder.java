@@ -12,7 +12,5 @@ final class RowViewHolder {
 
 	RowViewHolder(SublistAdapter adapter) {
 		this.adapter = adapter;
-		this.titleView = null;
-		this.subtitleView = null;
 	}
 }

@@ -14,8 +14,5 @@ final class ViewHolder2
 	ViewHolder2(ItemListAdapter adapter)
 	{
         this.adapter = adapter;
-        
-        titleView = null;
-  	    subtitleView = null;
 	}
 }
