@@ -21,7 +21,7 @@ public final class ItemListAdapter extends BaseAdapter
 	 * 1: R.layout.row_blue
 	*/
 	
-	public List items = new ArrayList(0);
+	public List<LocationItem> items = new ArrayList<LocationItem>(0);
 	private LayoutInflater inflater = null;
 	private Context context = null;
 	private int layoutStyle = 0;
@@ -57,7 +57,7 @@ public final class ItemListAdapter extends BaseAdapter
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder2 holder;
-		LocationItem item = (LocationItem)items.get(position);
+		LocationItem item = items.get(position);
 		
 		// Rows are recycled: the holder is built once per inflated view and stored in its tag.
 		if (convertView == null)

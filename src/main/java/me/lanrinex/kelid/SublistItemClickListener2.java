@@ -15,10 +15,10 @@ final class SublistItemClickListener2 implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// HomeActivity gets the current sublist and the tapped row's parentIndex. DatabaseHelper
 		// maps parentIndex to the location's kindex.
-		int location_index = ((LocationItem) activity.locationAdapter.items.get(position)).parentIndex;
+		int locationIndex = activity.locationAdapter.items.get(position).parentIndex;
 		Intent intent = new Intent(activity.context, HomeActivity.class);
 		intent.putExtra("sublist", activity.selectedIndex);
-		intent.putExtra("location_index", location_index);
+		intent.putExtra("location_index", locationIndex);
 		activity.startActivity(intent);
 	}
 }
