@@ -9,9 +9,9 @@ final class SublistSelectListener implements AdapterView.OnItemClickListener {
   final AddAdverActivity activity;
   private final List items;
 
-  SublistSelectListener(AddAdverActivity addAdverActivity, List subLists2) {
+  SublistSelectListener(AddAdverActivity addAdverActivity, List subLists) {
     activity = addAdverActivity;
-    items = subLists2;
+    items = subLists;
   }
 
   public final void onItemClick(AdapterView parent, View view, int position, long id) {
