@@ -40,7 +40,7 @@ public class AddAdverActivity extends Activity
 	/**
 	 * Fields of the form
 	 */
-	List fields = new ArrayList();
+	List<AdverParam> fields = new ArrayList<AdverParam>();
 	
 	/**
 	 * Image files to save with this ad
@@ -106,7 +106,7 @@ public class AddAdverActivity extends Activity
 		// A locationIndex of 0 means no location is chosen yet, so the label is left empty. Saving
 		// also rejects 0.
 		if (form.locationIndex != 0)
-			((TextView)view.findViewById(R.id.txt2)).setText(((LocationItem)Main.database.loadLocations("where (kindex='" + form.locationIndex + "')").get(0)).title);
+			((TextView)view.findViewById(R.id.txt2)).setText(Main.database.loadLocations("where (kindex='" + form.locationIndex + "')").get(0).title);
 		view.findViewById(R.id.select2).setVisibility(View.VISIBLE);
 		((LinearLayout)view.findViewById(R.id.select2)).setOnClickListener(new LocationOpenListener(this, view));
 		
@@ -116,7 +116,7 @@ public class AddAdverActivity extends Activity
 		int i = 0;
 		while (i < fields.size())
 		{
-			if (((AdverParam)fields.get(i)).important == 0)
+			if (fields.get(i).important == 0)
 			{
 				i++;
 				continue;
@@ -124,7 +124,7 @@ public class AddAdverActivity extends Activity
 			
 			view = getLayoutInflater().inflate(R.layout.filter_input, null);
 			AppUtils.applyFont(AppUtils.collectViews(view), AppUtils.getFont(context));
-			AdverParam param = (AdverParam)fields.get(i);
+			AdverParam param = fields.get(i);
 			((TextView)view.findViewById(R.id.label1)).setText(param.title + ":");
 			view.findViewById(R.id.label1).setVisibility(View.VISIBLE);
 			if (param.kind == 0 || param.kind == 1)
@@ -149,7 +149,7 @@ public class AddAdverActivity extends Activity
 			i++;
 			// Skip hidden fields so that the second column of this row gets the next visible
 			// field.
-			while (i < fields.size() && ((AdverParam)fields.get(i)).important == 0)
+			while (i < fields.size() && fields.get(i).important == 0)
 			{
 				i++;
 				if (i == fields.size())
@@ -162,7 +162,7 @@ public class AddAdverActivity extends Activity
 				((LinearLayout)findViewById(R.id.lin_sublist_data)).addView(view);
 				continue;
 			}
-			param = (AdverParam)fields.get(i);
+			param = fields.get(i);
 			((TextView)view.findViewById(R.id.label2)).setText(param.title + ":");
 			view.findViewById(R.id.label2).setVisibility(View.VISIBLE);
 			if (param.kind == 0 || param.kind == 1)
@@ -365,7 +365,7 @@ public class AddAdverActivity extends Activity
 				valid = false;
 			for (int i = 0; i < fields.size(); i++)
 			{
-				if (((AdverParam)fields.get(i)).important == 1 && form.data[i].length() == 0)
+				if (fields.get(i).important == 1 && form.data[i].length() == 0)
 					valid = false;
 			}
 			
@@ -439,7 +439,7 @@ public class AddAdverActivity extends Activity
 			form.locationIndex = Main.locationIndex;
 		else if (adverIndex > 0)
 		{
-			form = (Adver)Main.database.loadAdvers("where (kindex='" + adverIndex + "')").get(0);
+			form = Main.database.loadAdvers("where (kindex='" + adverIndex + "')").get(0);
 			buildForm();
 			
 			List list = Main.database.loadImages("where (adver_index='" + adverIndex + "')");

@@ -26,7 +26,7 @@ final class CategoryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        String[] list = ((AdverParam)activity.fields.get(index)).value.split("::");
+        String[] list = activity.fields.get(index).value.split("::");
         List<TextEntry> items = new ArrayList<TextEntry>(0);
         
         for (int i = 0 ; i < list.length ; i ++)

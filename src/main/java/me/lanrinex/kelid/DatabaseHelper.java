@@ -174,8 +174,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		writableDb.insert("bookmark", null, values);
 	}
 
-	public final List loadAdvers(String queryPart) {
-		List items = new ArrayList();
+	public final List<Adver> loadAdvers(String queryPart) {
+		List<Adver> items = new ArrayList<Adver>();
 		// Column positions are fixed: 0 to 18 are the named fields and 19 to 48 are data1 to
 		// data30. The select list and the getters must change together.
 		Cursor cursor = readableDb.rawQuery("select kindex, title, location_index, description, user_index, cdate, " + "latitude, longitude, okazion, status, sublist, image, price, email, mobile, visit, phone, name, address, data1, " + "data2, data3, data4, data5, data6, data7, data8, data9, data10," + "data11, data12, data13, data14, data15, data16, data17, data18, data19, data20, " + "data21, data22, data23, data24, data25, data26, data27, data28, data29, data30 " + "from adver " + queryPart, null);
@@ -228,8 +228,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return items;
 	}
 
-	public final List loadImages(String queryPart) {
-		List items = new ArrayList();
+	public final List<ImageRecord> loadImages(String queryPart) {
+		List<ImageRecord> items = new ArrayList<ImageRecord>();
 		Cursor cursor = readableDb.rawQuery("select kindex, adver_index from image " + queryPart, null);
 		try {
 			if (cursor.moveToFirst()) {
@@ -282,8 +282,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return items;
 	}
 
-	public final List loadNews(String queryPart) {
-		List items = new ArrayList();
+	public final List<News> loadNews(String queryPart) {
+		List<News> items = new ArrayList<News>();
 		Cursor cursor = readableDb.rawQuery("select kindex, note, des, d1, d3 from news " + queryPart, null);
 		try {
 			if (cursor.moveToFirst()) {
@@ -304,8 +304,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return items;
 	}
 
-	public final List loadLocations(String queryPart) {
-		List items = new ArrayList();
+	public final List<LocationItem> loadLocations(String queryPart) {
+		List<LocationItem> items = new ArrayList<LocationItem>();
 		Cursor cursor = readableDb.rawQuery("select kindex, title, parent_location from location " + queryPart, null);
 		try {
 			if (cursor.moveToFirst()) {
@@ -326,8 +326,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return items;
 	}
 
-	public final List loadHelps(String queryPart) {
-		List items = new ArrayList();
+	public final List<HelpItem> loadHelps(String queryPart) {
+		List<HelpItem> items = new ArrayList<HelpItem>();
 		Cursor cursor = readableDb.rawQuery("select kindex, title, parent_help, description from help " + queryPart, null);
 		try {
 			if (cursor.moveToFirst()) {
@@ -347,8 +347,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return items;
 	}
 
-	public final List loadSublistData(String queryPart) {
-		List items = new ArrayList();
+	public final List<AdverParam> loadSublistData(String queryPart) {
+		List<AdverParam> items = new ArrayList<AdverParam>();
 		Cursor cursor = readableDb.rawQuery("select kindex, title, sublist_index, important, value, kind, prefix, hint from sublist_data " + queryPart, null);
 		try {
 			if (cursor.moveToFirst()) {
@@ -372,8 +372,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return items;
 	}
 
-	public final List loadBookmarks(String queryPart) {
-		List items = new ArrayList();
+	public final List<IntPair> loadBookmarks(String queryPart) {
+		List<IntPair> items = new ArrayList<IntPair>();
 		Cursor cursor = readableDb.rawQuery("select kindex, adver_index from bookmark " + queryPart, null);
 		try {
 			if (cursor.moveToFirst()) {
@@ -391,8 +391,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return items;
 	}
 
-	public final List loadRecentVisits(String queryPart) {
-		List items = new ArrayList();
+	public final List<Range> loadRecentVisits(String queryPart) {
+		List<Range> items = new ArrayList<Range>();
 		Cursor cursor = readableDb.rawQuery("select kindex, adver_index from recent_visit " + queryPart, null);
 		try {
 			if (cursor.moveToFirst()) {

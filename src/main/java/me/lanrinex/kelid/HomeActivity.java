@@ -92,7 +92,7 @@ public class HomeActivity extends Activity
 		      }
 		}
 
-		LocationItem location = (LocationItem)Main.database.loadLocations("where (kindex='" + a.locationIndex + "')").get(0);
+		LocationItem location = Main.database.loadLocations("where (kindex='" + a.locationIndex + "')").get(0);
 		adverTitle+="<font color=\"#2543bf\">" + location.title + "</font>";
 
 		String adverDescription = "";
@@ -398,7 +398,7 @@ public class HomeActivity extends Activity
 			}
 			else if (locationIndex != 0)
 			{
-		        tmpStr = getString(R.string.sublist_title) + " " + ((LocationItem)Main.database.loadLocations("where (kindex='" + locationIndex + "')").get(0)).title;
+		        tmpStr = getString(R.string.sublist_title) + " " + Main.database.loadLocations("where (kindex='" + locationIndex + "')").get(0).title;
 
 				headerTitle.setText(tmpStr);
 			}

@@ -22,7 +22,7 @@ final class LocationItemClickListener implements AdapterView.OnItemClickListener
 		// The stored index is the clicked location's parent, not the location itself. The shown
 		// title is the parent row's, so a location with that kindex must exist.
 		parent.activity.locationIndex = locations.get(position).parentIndex;
-		((TextView) view.findViewById(R.id.txt2)).setText(((LocationItem) Main.database.loadLocations("where (kindex='" + parent.activity.locationIndex + "')").get(0)).title);
+		((TextView) view.findViewById(R.id.txt2)).setText(Main.database.loadLocations("where (kindex='" + parent.activity.locationIndex + "')").get(0).title);
 
 		parent.activity.findViewById(R.id.lin_listview_form).setVisibility(View.GONE);
 	}

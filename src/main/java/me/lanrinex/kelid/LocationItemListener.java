@@ -20,8 +20,8 @@ final class LocationItemListener implements AdapterView.OnItemClickListener {
   public final void onItemClick(AdapterView parent, View view2, int position, long id) {
     owner.activity.form.locationIndex = ((LocationItem) items.get(position)).parentIndex;
     TextView txt2 = (TextView) view.findViewById(R.id.txt2);
-    txt2.setText(((LocationItem) Main.database
-        .loadLocations("where (kindex='" + owner.activity.form.locationIndex + "')").get(0)).title);
+    txt2.setText(Main.database
+        .loadLocations("where (kindex='" + owner.activity.form.locationIndex + "')").get(0).title);
 
     owner.activity.findViewById(R.id.lin_listview_data).setVisibility(View.GONE);
   }

@@ -21,7 +21,7 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parentx, View viewx, final int position, long rowid) {
 		// value holds labels joined by "::". For "a::b::c", position 1 shows "b".
-		String[] options = ((AdverParam) parent.activity.fields.get(index)).value.split("::");
+		String[] options = parent.activity.fields.get(index).value.split("::");
 
 		// The stored selection is the position as a decimal string, not the label.
 		parent.activity.form.data[index] = String.valueOf(position);

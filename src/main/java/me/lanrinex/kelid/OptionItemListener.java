@@ -9,14 +9,14 @@ final class OptionItemListener implements AdapterView.OnItemClickListener {
   private final int index;
   private final View view;
 
-  OptionItemListener(OptionsOpenListener optionsOpenListener, int index2, View view) {
+  OptionItemListener(OptionsOpenListener optionsOpenListener, int index, View view) {
     owner = optionsOpenListener;
-    index = index2;
+    this.index = index;
     this.view = view;
   }
 
   public final void onItemClick(AdapterView parent, View view2, int position, long id) {
-    String[] optarray = (((AdverParam) (owner.activity.fields.get(index))).value).split("::");
+    String[] optarray = owner.activity.fields.get(index).value.split("::");
     owner.activity.form.data[index] = String.valueOf(position);
     TextView textView = (TextView) view.findViewById(R.id.txt1);
     textView.setText(optarray[position]);

@@ -11,14 +11,14 @@ final class OptionsOpenListener implements View.OnClickListener {
   private final int index;
   private final View view;
 
-  OptionsOpenListener(AddAdverActivity addAdverActivity, int index2, View view) {
+  OptionsOpenListener(AddAdverActivity addAdverActivity, int index, View view) {
     activity = addAdverActivity;
-    index = index2;
+    this.index = index;
     this.view = view;
   }
 
   public final void onClick(View v) {
-    String[] optarray = (((AdverParam) activity.fields.get(index)).value).split("::");
+    String[] optarray = activity.fields.get(index).value.split("::");
     List items = new ArrayList(0);
     for (int i = 0; i < optarray.length; i++) {
       TextEntry item = new TextEntry(optarray[i]);

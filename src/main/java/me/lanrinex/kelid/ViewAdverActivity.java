@@ -142,7 +142,7 @@ public class ViewAdverActivity extends Activity implements Callback {
         }
 
         // The index must name an existing adver. An empty result makes get(0) throw.
-        adver = (Adver) Main.database.loadAdvers("where (kindex='" + adverIndex + "')").get(0);
+        adver = Main.database.loadAdvers("where (kindex='" + adverIndex + "')").get(0);
         // The visit count rises on every open, in both modes.
         Main.database.execSql("update adver set visit=visit+1 where (kindex='" + adver.index + "')");
         List<ImageRecord> imageRecords = Main.database.loadImages("where (adver_index='"+adver.index+"') order by kindex asc");

@@ -23,7 +23,7 @@ public class ViewHelpActivity extends Activity {
         Intent intent = this.getIntent();
         int index = intent.getIntExtra("extra_help_index", 0);
         this.setContentView(R.layout.view_help_activity);
-        HelpItem helpItem = (HelpItem) Main.database.loadHelps("where (kindex='"+index+"')").get(0);
+        HelpItem helpItem = Main.database.loadHelps("where (kindex='"+index+"')").get(0);
         ((TextView) findViewById(R.id.txt_title)).setText(helpItem.title);
         ((TextView) findViewById(R.id.txt_desc)).setText(helpItem.subtitle);
 

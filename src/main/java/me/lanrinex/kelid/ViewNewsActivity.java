@@ -26,7 +26,7 @@ public class ViewNewsActivity extends Activity {
         Intent intent = getIntent();
         int newsIndex = intent.getIntExtra("extra_news_index", 0);
         setContentView(R.layout.view_news_activity);
-        News news = (News) Main.database.loadNews("where (kindex='"+newsIndex+"')").get(0);
+        News news = Main.database.loadNews("where (kindex='"+newsIndex+"')").get(0);
         ((TextView) findViewById(R.id.txt_title)).setText(news.note);
         ((TextView) findViewById(R.id.txt_desc)).setText(news.des);
         // Both image views start hidden. A loader starts only for a non-empty d1 or d3.
