@@ -59,7 +59,7 @@ public class AddAdverActivity extends Activity
 	 */
 	AdverListAdapter adapter = null;
 	
-	String userName = "";
+	String name = "";
 	
 	/**
 	 * Index of the ad being edited, 0 for a new ad
@@ -361,7 +361,7 @@ public class AddAdverActivity extends Activity
 				valid = false;
 			if (form.mobile.length() == 0)
 				valid = false;
-			if (userName.length() == 0)
+			if (name.length() == 0)
 				valid = false;
 			for (int i = 0; i < fields.size(); i++)
 			{

@@ -23,7 +23,7 @@ final class AdverSubmitTask extends AsyncTask {
     List nameValuePairs = new ArrayList();
     nameValuePairs.add(new BasicNameValuePair("action", "add"));
     nameValuePairs.add(new BasicNameValuePair("password_code", Main.passwordCode));
-    nameValuePairs.add(new BasicNameValuePair("name", activity.userName));
+    nameValuePairs.add(new BasicNameValuePair("name", activity.name));
     nameValuePairs.add(new BasicNameValuePair("kindex", String.valueOf(activity.adverIndex)));
     nameValuePairs
         .add(new BasicNameValuePair("longitude", String.valueOf(activity.form.longitude)));

@@ -12,7 +12,7 @@ final class NameWatcher implements TextWatcher {
 
   public final void afterTextChanged(Editable s) {
 
-    activity.userName = s.toString();
+    activity.name = s.toString();
   }
 
   public final void beforeTextChanged(CharSequence s, int start, int count, int after) {}
