@@ -13,7 +13,7 @@ final class AdverItemClickListener implements AdapterView.OnItemClickListener
 		this.activity = activity;
 	}
 	
-	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long rowID)
+	public final void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id)
 	{
 		if(activity.adapter.items.size() != 0)
 		{

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Counts SigninActivity.attempts down once a second, then offers to send the code again.
+ * Counts SigninActivity.secondsLeft down once a second, then offers to send the code again.
  */
 final class ResendRunnable implements Runnable
 {
@@ -19,10 +19,10 @@ final class ResendRunnable implements Runnable
 	{
 		if(activity.context != null)
 		{
-			if(activity.attempts > 0)
+			if(activity.secondsLeft > 0)
 			{
-				((TextView)activity.findViewById(R.id.txt_send_again)).setText(String.valueOf(activity.attempts));
-				activity.attempts--;
+				((TextView)activity.findViewById(R.id.txt_send_again)).setText(String.valueOf(activity.secondsLeft));
+				activity.secondsLeft--;
 				activity.handler.postDelayed(this, 1000);
 			}
 			else

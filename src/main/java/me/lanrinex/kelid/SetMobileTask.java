@@ -47,9 +47,9 @@ final class SetMobileTask extends AsyncTask {
 				activity.findViewById(R.id.lin_signin2).setVisibility(View.VISIBLE);
 				activity.findViewById(R.id.btn_send_again).setVisibility(View.GONE);
 				activity.findViewById(R.id.txt_send_again).setVisibility(View.VISIBLE);
-				// attempts is reset to 120 on every success, before resendRunnable is posted
+				// secondsLeft is reset to 120 on every success, before resendRunnable is posted
 				// again.
-				activity.attempts = 120;
+				activity.secondsLeft = 120;
 				((EditText) activity.findViewById(R.id.edittext_code)).setText("");
 
 				// Removing before posting keeps a single resendRunnable queued, even after

@@ -20,7 +20,7 @@ public class SigninActivity extends Activity {
     Handler handler = new Handler();
     Context context = this;
     Activity activity = this;
-    int attempts = 0;
+    int secondsLeft = 0;
 
     // Runnable posted on the handler
     Runnable resendRunnable = new ResendRunnable(this);
