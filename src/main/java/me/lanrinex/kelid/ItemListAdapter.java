@@ -56,13 +56,13 @@ public final class ItemListAdapter extends BaseAdapter
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		ViewHolder2 holder;
+		ItemViewHolder holder;
 		LocationItem item = items.get(position);
 		
 		// Rows are recycled: the holder is built once per inflated view and stored in its tag.
 		if (convertView == null)
 		{
-			holder = new ViewHolder2(this);
+			holder = new ItemViewHolder(this);
 			
 			if (layoutStyle == 0)
 				convertView = inflater.inflate(R.layout.row, null);
@@ -77,7 +77,7 @@ public final class ItemListAdapter extends BaseAdapter
 	        convertView.setTag(holder);
 		}
 		else
-			holder = (ViewHolder2)convertView.getTag();
+			holder = (ItemViewHolder)convertView.getTag();
         
         String titleText = item.title;
         // Titles over 35 characters are cut to 35 plus "...", so a 40-character title shows as 38

@@ -168,13 +168,13 @@ public class SublistActivity extends Activity
 		row.findViewById(R.id.label1).setVisibility(View.VISIBLE);
 		row.findViewById(R.id.edittext1).setVisibility(View.VISIBLE);
 		((EditText) row.findViewById(R.id.edittext1)).setInputType(InputType.TYPE_CLASS_NUMBER);
-		((EditText) row.findViewById(R.id.edittext1)).addTextChangedListener(new FirstTextWatcher(this));
+		((EditText) row.findViewById(R.id.edittext1)).addTextChangedListener(new MeterMinWatcher(this));
 		
 		((TextView) row.findViewById(R.id.label2)).setText(getString(R.string.sl2));
 		row.findViewById(R.id.label2).setVisibility(View.VISIBLE);
 		row.findViewById(R.id.edittext2).setVisibility(View.VISIBLE);
 		((EditText) row.findViewById(R.id.edittext2)).setInputType(InputType.TYPE_CLASS_NUMBER);
-		((EditText) row.findViewById(R.id.edittext2)).addTextChangedListener(new SecondTextWatcher(this));
+		((EditText) row.findViewById(R.id.edittext2)).addTextChangedListener(new MeterMaxWatcher(this));
 		
 		((LinearLayout) findViewById(R.id.lin_sublist_data)).addView(row);
 		
@@ -192,14 +192,14 @@ public class SublistActivity extends Activity
 		row.findViewById(R.id.edittext1).setVisibility(View.VISIBLE);
 		((EditText) row.findViewById(R.id.edittext1)).setHint(R.string.sl14);
 		((EditText) row.findViewById(R.id.edittext1)).setInputType(InputType.TYPE_CLASS_NUMBER);
-		((EditText) row.findViewById(R.id.edittext1)).addTextChangedListener(new ThirdTextWatcher(this));
+		((EditText) row.findViewById(R.id.edittext1)).addTextChangedListener(new Price1MinWatcher(this));
 		
 		((TextView) row.findViewById(R.id.label2)).setText(getString(R.string.sl2));
 		row.findViewById(R.id.label2).setVisibility(View.VISIBLE);
 		row.findViewById(R.id.edittext2).setVisibility(View.VISIBLE);
 		((EditText) row.findViewById(R.id.edittext2)).setHint(R.string.sl14);
 		((EditText) row.findViewById(R.id.edittext2)).setInputType(InputType.TYPE_CLASS_NUMBER);
-		((EditText) row.findViewById(R.id.edittext2)).addTextChangedListener(new FourthTextWatcher(this));
+		((EditText) row.findViewById(R.id.edittext2)).addTextChangedListener(new Price1MaxWatcher(this));
 		
 		((LinearLayout) findViewById(R.id.lin_sublist_data)).addView(row);
 		
@@ -214,14 +214,14 @@ public class SublistActivity extends Activity
 			row.findViewById(R.id.edittext1).setVisibility(View.VISIBLE);
 			((EditText) row.findViewById(R.id.edittext1)).setHint(R.string.sl14);
 			((EditText) row.findViewById(R.id.edittext1)).setInputType(InputType.TYPE_CLASS_NUMBER);
-			((EditText) row.findViewById(R.id.edittext1)).addTextChangedListener(new FifthTextWatcher(this));
+			((EditText) row.findViewById(R.id.edittext1)).addTextChangedListener(new Price2MinWatcher(this));
 			
 			((TextView) row.findViewById(R.id.label2)).setText(getString(R.string.sl2));
 			row.findViewById(R.id.label2).setVisibility(View.VISIBLE);
 			row.findViewById(R.id.edittext2).setVisibility(View.VISIBLE);
 			((EditText) row.findViewById(R.id.edittext2)).setHint(R.string.sl14);
 			((EditText) row.findViewById(R.id.edittext2)).setInputType(InputType.TYPE_CLASS_NUMBER);
-			((EditText) row.findViewById(R.id.edittext2)).addTextChangedListener(new SixthTextWatcher(this));
+			((EditText) row.findViewById(R.id.edittext2)).addTextChangedListener(new Price2MaxWatcher(this));
 			
 			((LinearLayout) findViewById(R.id.lin_sublist_data)).addView(row);
 		}

@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * After every edit, the whole field text, empty included, is copied into activity.price2Max.
+ * After every edit, the whole field text, empty included, is copied into activity.meterMin.
  */
-final class SixthTextWatcher implements TextWatcher {
+final class MeterMinWatcher implements TextWatcher {
 	final SublistActivity activity;
 
-	SixthTextWatcher(SublistActivity activity) {
+	MeterMinWatcher(SublistActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,6 +25,6 @@ final class SixthTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		activity.price2Max = s.toString();
+		activity.meterMin = s.toString();
 	}
 }

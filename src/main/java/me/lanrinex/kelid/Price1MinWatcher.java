@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * After every edit, the whole field text, empty included, is copied into activity.meterMax.
+ * After every edit, the whole field text, empty included, is copied into activity.price1Min.
  */
-final class SecondTextWatcher implements TextWatcher {
+final class Price1MinWatcher implements TextWatcher {
 	final SublistActivity activity;
 
-	SecondTextWatcher(SublistActivity activity) {
+	Price1MinWatcher(SublistActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,6 +25,6 @@ final class SecondTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		activity.meterMax = s.toString();
+		activity.price1Min = s.toString();
 	}
 }

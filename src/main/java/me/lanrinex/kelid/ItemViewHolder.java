@@ -5,13 +5,13 @@ import android.widget.TextView;
 /**
  * Holds a row's title and subtitle views so recycled rows skip findViewById.
  */
-final class ViewHolder2
+final class ItemViewHolder
 {
 	final ItemListAdapter adapter;
 	TextView titleView;
 	TextView subtitleView;
 
-	ViewHolder2(ItemListAdapter adapter)
+	ItemViewHolder(ItemListAdapter adapter)
 	{
         this.adapter = adapter;
 	}

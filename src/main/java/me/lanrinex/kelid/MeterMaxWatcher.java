@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * After every edit, the whole field text, empty included, is copied into activity.price2Min.
+ * After every edit, the whole field text, empty included, is copied into activity.meterMax.
  */
-final class FifthTextWatcher implements TextWatcher {
+final class MeterMaxWatcher implements TextWatcher {
 	final SublistActivity activity;
 
-	FifthTextWatcher(SublistActivity activity) {
+	MeterMaxWatcher(SublistActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,6 +25,6 @@ final class FifthTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		activity.price2Min = s.toString();
+		activity.meterMax = s.toString();
 	}
 }

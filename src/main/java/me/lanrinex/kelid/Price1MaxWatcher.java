@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * After every edit, the whole field text, empty included, is copied into activity.price1Min.
+ * After every edit, the whole field text, empty included, is copied into activity.price1Max.
  */
-final class ThirdTextWatcher implements TextWatcher {
+final class Price1MaxWatcher implements TextWatcher {
 	final SublistActivity activity;
 
-	ThirdTextWatcher(SublistActivity activity) {
+	Price1MaxWatcher(SublistActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,6 +25,6 @@ final class ThirdTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		activity.price1Min = s.toString();
+		activity.price1Max = s.toString();
 	}
 }

@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * After every edit, the whole field text, empty included, is copied into activity.meterMin.
+ * After every edit, the whole field text, empty included, is copied into activity.price2Max.
  */
-final class FirstTextWatcher implements TextWatcher {
+final class Price2MaxWatcher implements TextWatcher {
 	final SublistActivity activity;
 
-	FirstTextWatcher(SublistActivity activity) {
+	Price2MaxWatcher(SublistActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,6 +25,6 @@ final class FirstTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		activity.meterMin = s.toString();
+		activity.price2Max = s.toString();
 	}
 }

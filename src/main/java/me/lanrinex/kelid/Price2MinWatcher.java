@@ -4,12 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * After every edit, the whole field text, empty included, is copied into activity.price1Max.
+ * After every edit, the whole field text, empty included, is copied into activity.price2Min.
  */
-final class FourthTextWatcher implements TextWatcher {
+final class Price2MinWatcher implements TextWatcher {
 	final SublistActivity activity;
 
-	FourthTextWatcher(SublistActivity activity) {
+	Price2MinWatcher(SublistActivity activity) {
 		this.activity = activity;
 	}
 
@@ -25,6 +25,6 @@ final class FourthTextWatcher implements TextWatcher {
 
 	@Override
 	public final void afterTextChanged(Editable s) {
-		activity.price1Max = s.toString();
+		activity.price2Min = s.toString();
 	}
 }
