@@ -57,7 +57,7 @@ public class AddAdverActivity extends Activity
 	/**
 	 * Master adapter used for listview forms
 	 */
-	AdverListAdapter adapter = null;
+	TextEntryListAdapter adapter = null;
 	
 	String name = "";
 	
@@ -461,7 +461,7 @@ public class AddAdverActivity extends Activity
 		
 		/** Initialize list view for popup forms */
 		listView = (ListView)findViewById(R.id.listview_data);
-		adapter = new AdverListAdapter(context, 0);
+		adapter = new TextEntryListAdapter(context, 0);
 		listView.setAdapter(adapter);
 
 		AppUtils.applyFont(AppUtils.collectViews(findViewById(R.id.img_back)), AppUtils.getFont(context));

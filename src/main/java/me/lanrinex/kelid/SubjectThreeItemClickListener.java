@@ -33,7 +33,7 @@ final class SubjectThreeItemClickListener implements AdapterView.OnItemClickList
 
 		// activity.adapter is replaced rather than refilled, and listViewData is then pointed at
 		// the new one.
-		activity.adapter = new AdverListAdapter(activity.context, 1);
+		activity.adapter = new TextEntryListAdapter(activity.context, 1);
 
 		List<TextEntry> listItems = new ArrayList<TextEntry>(0);
 		// rahn_array labels must line up by position with rahn_array_code, which

@@ -24,7 +24,7 @@ public class SublistActivity extends Activity
 	ListView listViewData = null;
 	ListView listViewForm = null;
 	
-	AdverListAdapter adapter = null;
+	TextEntryListAdapter adapter = null;
 	SublistAdapter defaultAdapter = null;
 	ItemListAdapter locationAdapter = null;
 	
@@ -141,7 +141,7 @@ public class SublistActivity extends Activity
 		
 		((LinearLayout) findViewById(R.id.lin_sublist_data)).removeAllViews();
 		
-		adapter = new AdverListAdapter(context, 0);
+		adapter = new TextEntryListAdapter(context, 0);
 		listViewForm.setAdapter(adapter);
 		
 		View row = getLayoutInflater().inflate(R.layout.filter_input, null);
@@ -615,7 +615,7 @@ public class SublistActivity extends Activity
 		}
 		else if(view.getId() == R.id.txt_search_room)
 		{
-			adapter = new AdverListAdapter(context, 1);
+			adapter = new TextEntryListAdapter(context, 1);
 			List<TextEntry> items = new ArrayList<TextEntry>(0);
 			// Each comma-separated part of the string resource becomes one row. The shared adapter
 			// field is replaced, which also discards the form's adapter instance.
@@ -637,7 +637,7 @@ public class SublistActivity extends Activity
 		}
 		else if(view.getId() == R.id.txt_search_price)
 		{
-			adapter = new AdverListAdapter(context, 1);
+			adapter = new TextEntryListAdapter(context, 1);
 			List<TextEntry> items = new ArrayList<TextEntry>(0);
 			String[] array = getString(R.string.price_array).split(",");
 			
@@ -657,7 +657,7 @@ public class SublistActivity extends Activity
 		}
 		else if(view.getId() == R.id.txt_search_meter)
 		{
-			adapter = new AdverListAdapter(context, 1);
+			adapter = new TextEntryListAdapter(context, 1);
 			List<TextEntry> items = new ArrayList<TextEntry>(0);
 			String[] array = getString(R.string.meter_array).split(",");
 			

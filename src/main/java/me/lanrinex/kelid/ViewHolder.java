@@ -3,18 +3,18 @@ package me.lanrinex.kelid;
 import android.widget.TextView;
 
 final class ViewHolder {
-    final AdverListAdapter adapter;
+    final TextEntryListAdapter adapter;
     TextView titleView;
     TextView subtitleView;
 
-    private ViewHolder(AdverListAdapter a) {
+    private ViewHolder(TextEntryListAdapter a) {
         this.adapter = a;
     }
 
     /**
      * The byte argument is ignored. It only selects this package-visible constructor.
      */
-    ViewHolder(AdverListAdapter a, byte b) {
+    ViewHolder(TextEntryListAdapter a, byte b) {
         this(a);
     }
 }

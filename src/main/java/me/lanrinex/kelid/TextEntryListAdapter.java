@@ -14,13 +14,13 @@ import java.util.List;
  * Mode 0 inflates R.layout.row and mode 1 R.layout.row_blue. No other mode inflates a row, so only
  * 0 or 1 should be passed.
  */
-public final class AdverListAdapter extends BaseAdapter {
+public final class TextEntryListAdapter extends BaseAdapter {
     public List items = new ArrayList(0);
     private LayoutInflater inflater = null;
     private Context context = null;
     private int mode = 0;
 
-    public AdverListAdapter(Context context, int listMode) {
+    public TextEntryListAdapter(Context context, int listMode) {
         this.context = context;
         this.mode = listMode;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
