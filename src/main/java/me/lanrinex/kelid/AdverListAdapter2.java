@@ -38,7 +38,7 @@ public final class AdverListAdapter2 extends BaseAdapter {
     AdverViewHolder holder;
     AdverItem item = items.get(position);
     if (convertView == null) {
-      holder = new AdverViewHolder(this, (byte) 0);
+      holder = new AdverViewHolder(this);
       convertView = inflater.inflate(R.layout.adver_row, null);
       holder.border = (LinearLayout) convertView.findViewById(R.id.lin_border);
       holder.options = (LinearLayout) convertView.findViewById(R.id.lin_options);

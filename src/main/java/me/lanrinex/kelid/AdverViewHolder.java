@@ -19,14 +19,7 @@ final class AdverViewHolder {
     ImageView okazion;
     ImageView bookmark;
 
-    private AdverViewHolder(AdverListAdapter2 a) {
+    AdverViewHolder(AdverListAdapter2 a) {
         this.adapter = a;
-    }
-
-    /**
-     * The byte argument is ignored. It only selects this package-visible constructor.
-     */
-    AdverViewHolder(AdverListAdapter2 a, byte b) {
-        this(a);
     }
 }

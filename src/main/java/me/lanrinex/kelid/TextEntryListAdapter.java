@@ -48,7 +48,7 @@ public final class TextEntryListAdapter extends BaseAdapter {
         TextEntry item = (TextEntry) items.get(position);
         ViewHolder holder;
         if (convertView == null) {
-            holder = new ViewHolder(this, (byte) 0);
+            holder = new ViewHolder(this);
             if (mode == 0)
                 convertView = inflater.inflate(R.layout.row, null);
             else if (mode == 1)

@@ -7,14 +7,7 @@ final class ViewHolder {
     TextView titleView;
     TextView subtitleView;
 
-    private ViewHolder(TextEntryListAdapter a) {
+    ViewHolder(TextEntryListAdapter a) {
         this.adapter = a;
-    }
-
-    /**
-     * The byte argument is ignored. It only selects this package-visible constructor.
-     */
-    ViewHolder(TextEntryListAdapter a, byte b) {
-        this(a);
     }
 }
