@@ -33,8 +33,8 @@ final class AutoSlideTask implements Runnable {
             }
 
             // The tag carries the news id for the click handler.
-            this.activity.newsContentLayout.setTag(Integer.valueOf(((News) this.activity.newsList.get(this.activity.currentIndex)).index));
-            this.activity.newsText.setText(((News) this.activity.newsList.get(this.activity.currentIndex)).note);
+            this.activity.newsContentLayout.setTag(Integer.valueOf(this.activity.newsList.get(this.activity.currentIndex).index));
+            this.activity.newsText.setText(this.activity.newsList.get(this.activity.currentIndex).note);
             this.activity.newsText.setVisibility(View.VISIBLE);
             this.activity.newsText.startAnimation(this.activity.pullInFromLeftAnimation);
         } else {

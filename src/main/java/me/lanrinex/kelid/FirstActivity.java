@@ -35,7 +35,7 @@ public class FirstActivity extends Activity
 	/**
 	 * Replaced in onCreate by the stored news, newest kindex first.
 	 */
-	List newsList = new ArrayList(0);
+	List<News> newsList = new ArrayList<News>(0);
 	int currentIndex = -1;
 	
 	/**

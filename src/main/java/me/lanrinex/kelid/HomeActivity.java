@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,13 +38,13 @@ public class HomeActivity extends Activity
 	boolean isLoading = false;
 	boolean hasFilter = false;
 	
-	private List buildItems(List lstAdver)
+	private List buildItems(List<Adver> lstAdver)
 	{
 		List output = new ArrayList(lstAdver.size());
 
 		for (int i = 0; i < lstAdver.size(); i++)
 		{
-			output.add(buildItem((Adver)lstAdver.get(i)));
+			output.add(buildItem(lstAdver.get(i)));
 		}
 
 		return output;
@@ -364,7 +365,7 @@ public class HomeActivity extends Activity
 
 		if (action == null) action = "default";
 
-		((LinearLayout)findViewById(R.id.lin_header)).addView(getLayoutInflater().inflate(R.layout.header, null), -1, -2);
+		((LinearLayout)findViewById(R.id.lin_header)).addView(getLayoutInflater().inflate(R.layout.header, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		TextView headerTitle = (TextView)findViewById(R.id.txt_header_title);
 
@@ -548,13 +549,13 @@ public class HomeActivity extends Activity
 
 			((TextView)findViewById(R.id.txt_no_adver)).setText(R.string.no_recent_visit);
 	
-			List lstRecentVisit = Main.database.loadRecentVisits("order by kindex desc limit 0,10");
+			List<Range> lstRecentVisit = Main.database.loadRecentVisits("order by kindex desc limit 0,10");
 
 			for (int i = 0; i < lstRecentVisit.size(); i++)
 			{
-				List lstAdver = Main.database.loadAdvers("where (kindex='" + ((Range)lstRecentVisit.get(i)).end + "')");
+				List<Adver> lstAdver = Main.database.loadAdvers("where (kindex='" + lstRecentVisit.get(i).end + "')");
 
-				Adver a = (Adver)lstAdver.get(0);
+				Adver a = lstAdver.get(0);
 				
 				AdverItem adverItem = buildItem(a);
 				
@@ -576,12 +577,12 @@ public class HomeActivity extends Activity
 
 			((TextView)findViewById(R.id.txt_no_adver)).setText(R.string.no_bookmark);
 
-			List lstBookmark = Main.database.loadBookmarks("order by kindex desc limit 0,10");
+			List<IntPair> lstBookmark = Main.database.loadBookmarks("order by kindex desc limit 0,10");
 
 			for (int i = 0; i < lstBookmark.size(); i++)
 			{
-				List lstAdver = Main.database.loadAdvers("where (kindex='" + ((IntPair)lstBookmark.get(i)).second + "')");
-				Adver a = (Adver)lstAdver.get(0);
+				List<Adver> lstAdver = Main.database.loadAdvers("where (kindex='" + lstBookmark.get(i).second + "')");
+				Adver a = lstAdver.get(0);
 				
 				AdverItem adverItem = buildItem(a);
 				

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -82,7 +83,7 @@ public class SublistActivity extends Activity
 		
 		LinearLayout linHeader = (LinearLayout) findViewById(R.id.lin_header);
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height for the inflated header.
-		linHeader.addView(getLayoutInflater().inflate(R.layout.header, null), -1, -2);
+		linHeader.addView(getLayoutInflater().inflate(R.layout.header, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		
 		((TextView) findViewById(R.id.txt_header_title)).setText(R.string.menu_search);
 		
@@ -103,8 +104,7 @@ public class SublistActivity extends Activity
 		}
 		else if(MainService.isRunning)
 		{
-			Handler h = new Handler();
-			h.post(new DownloadWaiter(this));
+			new Handler().post(new DownloadWaiter(this));
 		}
 		
 		AppUtils.applyFont(AppUtils.collectViews(listViewData), AppUtils.getFont(context));
@@ -150,12 +150,12 @@ public class SublistActivity extends Activity
 		((TextView) row.findViewById(R.id.label1)).setText(getString(R.string.house_kind) + ":");
 		row.findViewById(R.id.label1).setVisibility(View.VISIBLE);
 		row.findViewById(R.id.select1).setVisibility(View.VISIBLE);
-		((LinearLayout) row.findViewById(R.id.select1)).setOnClickListener(new SublistClickListener(this, row));
+		row.findViewById(R.id.select1).setOnClickListener(new SublistClickListener(this, row));
 		
 		((TextView) row.findViewById(R.id.label2)).setText(getString(R.string.location) + ":");
 		row.findViewById(R.id.label2).setVisibility(View.VISIBLE);
 		row.findViewById(R.id.select2).setVisibility(View.VISIBLE);
-		((LinearLayout) row.findViewById(R.id.select2)).setOnClickListener(new LocationClickListener(this, row));
+		row.findViewById(R.id.select2).setOnClickListener(new LocationClickListener(this, row));
 		
 		((LinearLayout) findViewById(R.id.lin_sublist_data)).addView(row);
 		
@@ -235,12 +235,12 @@ public class SublistActivity extends Activity
 		((TextView) row.findViewById(R.id.label1)).setText(R.string.sl6);
 		row.findViewById(R.id.label1).setVisibility(View.VISIBLE);
 		row.findViewById(R.id.select1).setVisibility(View.VISIBLE);
-		((LinearLayout) row.findViewById(R.id.select1)).setOnClickListener(new RoomListClickListener(this, row));
+		row.findViewById(R.id.select1).setOnClickListener(new RoomListClickListener(this, row));
 		
 		((TextView) row.findViewById(R.id.label2)).setText(R.string.sl7);
 		row.findViewById(R.id.label2).setVisibility(View.VISIBLE);
 		row.findViewById(R.id.select2).setVisibility(View.VISIBLE);
-		((LinearLayout) row.findViewById(R.id.select2)).setOnClickListener(new FloorListClickListener(this, row));
+		row.findViewById(R.id.select2).setOnClickListener(new FloorListClickListener(this, row));
 		
 		((LinearLayout) findViewById(R.id.lin_sublist_data)).addView(row);
 		
@@ -255,12 +255,12 @@ public class SublistActivity extends Activity
 			((TextView) row.findViewById(R.id.label1)).setText(R.string.sl9);
 			row.findViewById(R.id.label1).setVisibility(View.VISIBLE);
 			row.findViewById(R.id.select1).setVisibility(View.VISIBLE);
-			((LinearLayout) row.findViewById(R.id.select1)).setOnClickListener(new UnitListClickListener(this, row));
+			row.findViewById(R.id.select1).setOnClickListener(new UnitListClickListener(this, row));
 			
 			((TextView) row.findViewById(R.id.label2)).setText(R.string.sl10);
 			row.findViewById(R.id.label2).setVisibility(View.VISIBLE);
 			row.findViewById(R.id.select2).setVisibility(View.VISIBLE);
-			((LinearLayout) row.findViewById(R.id.select2)).setOnClickListener(new AgeListClickListener(this, row));
+			row.findViewById(R.id.select2).setOnClickListener(new AgeListClickListener(this, row));
 			
 			((LinearLayout) findViewById(R.id.lin_sublist_data)).addView(row);
 			
